@@ -1,0 +1,45 @@
+package com.jalrazo.dailog;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * The callback and starting rating are held in fields from the constructor; the arguments bundle
+ * stays empty.
+ */
+@SuppressLint("ValidFragment")
+public class RatingDialogFragment extends DialogFragment {
+    private RatingDialog dialog;
+
+    private RatingDialog.IClick iClick;
+    private float rating;
+
+    public static RatingDialogFragment newInstance(RatingDialog.IClick iClick, float rating) {
+        RatingDialogFragment chooseDialogFragment = new RatingDialogFragment(
+                iClick, rating);
+        Bundle args = new Bundle();
+        chooseDialogFragment.setArguments(args);
+        return chooseDialogFragment;
+    }
+
+    private RatingDialogFragment(RatingDialog.IClick iClick, float rating) {
+        this.iClick = iClick;
+        this.rating = rating;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Back presses and outside taps do not close it; only the IClick handlers can.
+        setCancelable(false);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Each new dialog starts from the stored rating, not from a previous dialog's bar.
+        dialog = new RatingDialog(getActivity(), iClick, rating);
+        return dialog;
+    }
+}
