@@ -53,8 +53,8 @@ public class PayuMoneyPaymentActivity extends AAAActivity implements IActivity {
     public static final String FRAGMENT_NAME = "Payumoney";
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         context = this;
         setContentView(R.layout.f_subscription_payu);
@@ -240,7 +240,7 @@ public class PayuMoneyPaymentActivity extends AAAActivity implements IActivity {
 
     private void calculateServerSideHashAndInitiatePayment(final PayUmoneySdkInitilizer.PaymentParam paymentParam) {
 
-        final String url = "http://shop.example/adminpanel/payumoney/moneyhash.php";
+        final String url = Constant.PAYUMONEY_HASH_URL;
         Toast.makeText(context, "Please wait... Generating hash from server ... ", Toast.LENGTH_LONG).show();
 // Request a string response from the provided URL.
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,

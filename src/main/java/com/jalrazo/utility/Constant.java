@@ -8,6 +8,7 @@ public class Constant {
     public static String PHOTO_URL = "http://app.example/adminpanel/images/";
     public static String VIDEO_URL = "http://app.example/adminpanel/video/";
     public static String AUDIO_URL = "http://app.example/adminpanel/audio/";
+    public static String PAYUMONEY_HASH_URL = "http://shop.example/adminpanel/payumoney/moneyhash.php";
 
     public static String PLATFORM_PAYPAL = "paypal";
     public static String PLATFORM_PAYUMONEY = "payumoney";

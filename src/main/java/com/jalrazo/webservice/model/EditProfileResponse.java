@@ -1,0 +1,32 @@
+package com.jalrazo.webservice.model;
+
+/**
+ * When built by EditProfileResponseDeserializer, user stays null unless the result is SUCCESS and "data"
+ * is an object.
+ */
+public class EditProfileResponse {
+
+	private Result result;
+	private User user;
+
+	public Result
+			getResult() {
+		return result;
+	}
+
+	public void
+			setResult(Result result) {
+		this.result = result;
+	}
+
+	public User
+			getUser() {
+		return user;
+	}
+
+	public void
+			setUser(User user) {
+		this.user = user;
+	}
+
+}

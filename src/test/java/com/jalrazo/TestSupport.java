@@ -1,0 +1,128 @@
+package com.jalrazo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalrazo.utility.Constant;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubservice.WebService;
+
+/**
+ * Shared by the tests: the web service replacement of stubs/ on 127.0.0.1 (one per test JVM), the
+ * app's Constant settings pointed at it, a fresh start for the app's singletons, and a main looper
+ * idled until the service's answers have come.
+ */
+public final class TestSupport {
+
+    private static WebService service;
+
+    private TestSupport() {
+    }
+
+    /** Starts the service once, points the app at it and forgets the app's singletons. */
+    public static WebService start() {
+        if (service == null) {
+            service = WebService.start(0);
+        }
+        pointAt(service.getBaseUrl());
+        resetSingletons();
+        return service;
+    }
+
+    /** Points the app's service settings at a base URL ending in "/adminpanel/". */
+    public static void pointAt(String base) {
+        Constant.BASE_URL = base + "service.php?";
+        Constant.BASE_PHOTO_URL = base + "userphoto/";
+        Constant.PHOTO_URL = base + "images/";
+        Constant.VIDEO_URL = base + "video/";
+        Constant.AUDIO_URL = base + "audio/";
+        Constant.PAYUMONEY_HASH_URL = base + "payumoney/moneyhash.php";
+    }
+
+    /**
+     * Robolectric gives each test a new Application, but static singletons outlive it: drop them so
+     * each test starts as a fresh install would.
+     */
+    public static void resetSingletons() {
+        clear("com.jalrazo.db.helper.DBHelper", "dbHelper");
+        clear("com.jalrazo.core.ApplicationSetting", "instance");
+        clear("com.in.intellicode.utility.PrefHelper", "instance");
+        clear("com.in.intellicode.utility.ImageCaptureUtilActivity", "instance");
+        clear("com.jalrazo.utility.UploadQuestionServiceHelper", "instance");
+        clear("com.jalrazo.utility.DownloadFileServiceHelper", "instance");
+        clear("de.greenrobot.event.EventBus", "defaultInstance");
+        Constant.no_of_months = "0";
+    }
+
+    private static void clear(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className + "." + field, e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; fails after the timeout. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in " + timeoutMillis + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Idles the main looper until the condition holds, for up to ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        idleUntil(condition, 10000);
+    }
+
+    /** Posts a form straight to the service (as another device would) and returns the body. */
+    public static String post(String... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(keysAndValues[i], "UTF-8")).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(Constant.BASE_URL).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                return bytes.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

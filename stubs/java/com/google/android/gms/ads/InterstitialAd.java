@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's InterstitialAd (a full-screen ad). No network, no real ads.
+ *
+ * loadAd(AdRequest) always succeeds: it posts to the main looper a Runnable that marks the ad
+ * loaded and calls the listener's onAdLoaded(). show() on a loaded ad shows nothing real: it counts
+ * the showing (getShowCount(), for tests), unloads the ad and calls onAdOpened(); then it behaves as
+ * if the user closed the ad at once: a Runnable posted to the main looper ends the showing
+ * (isShowing() false again) and calls onAdClosed(). show() on an ad that is not loaded does nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InterstitialAd {
+
+    private static int showCount = 0;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded = false;
+    private boolean showing = false;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        showing = true;
+        showCount++;
+        if (adListener != null) {
+            adListener.onAdOpened();
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                showing = false;
+                if (adListener != null) {
+                    adListener.onAdClosed();
+                }
+            }
+        });
+    }
+
+    /** Stand-in only: true between show() and the (simulated) closing of the ad. */
+    public boolean isShowing() {
+        return showing;
+    }
+
+    /** Stand-in only: how many times any InterstitialAd has been shown in this process. */
+    public static int getShowCount() {
+        return showCount;
+    }
+}
