@@ -56,11 +56,9 @@ public final class TestSupport {
      */
     public static void resetSingletons() {
         clear("com.jalrazo.db.helper.DBHelper", "dbHelper");
-        clear("com.jalrazo.core.ApplicationSetting", "instance");
-        clear("com.in.intellicode.utility.PrefHelper", "instance");
         clear("com.in.intellicode.utility.ImageCaptureUtilActivity", "instance");
-        clear("com.jalrazo.utility.UploadQuestionServiceHelper", "instance");
-        clear("com.jalrazo.utility.DownloadFileServiceHelper", "instance");
+        clear("com.jalrazo.utility.UploadQuestionServiceHelper", "uploadQuestionServiceHelper");
+        clear("com.jalrazo.utility.DownloadFileServiceHelper", "downloadFileServiceHelper");
         clear("de.greenrobot.event.EventBus", "defaultInstance");
         Constant.no_of_months = "0";
     }

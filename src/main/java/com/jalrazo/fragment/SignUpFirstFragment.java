@@ -104,7 +104,7 @@ public class SignUpFirstFragment extends AAAFragment implements IFragment {
         houseMonkeyToolbar.reset();
         houseMonkeyToolbar.getToolbar().setVisibility(View.VISIBLE);
         houseMonkeyToolbar.setLeftIcon(R.mipmap.ic_back);
-        houseMonkeyToolbar.setTitle("Sign Up");
+        houseMonkeyToolbar.setTitle(getString(R.string.sign_up));
         houseMonkeyToolbar.setInterface(new SexToolbar.IClick() {
             @Override
             public void onLeftClick() {
