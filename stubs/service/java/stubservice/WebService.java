@@ -52,7 +52,7 @@ public class WebService {
 
     /** The merchant salt the hash page keeps. */
     public static final String SALT = "stubservice-salt";
-    /** Owner of the seeded sample questions; not a user who can log in. */
+    /** Owner of the seeded sample questions: the data file's seedUser, who can log in. */
     public static final String SEED_USER_ID = "1";
 
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-uuuu").withResolverStyle(ResolverStyle.STRICT);
@@ -165,10 +165,18 @@ public class WebService {
 
     /** Tip k of N is dated today-(N-1-k); its seeded questions and answers follow it. */
     private void loadTips(Path file) throws IOException {
-        JsonArray array;
+        JsonObject data;
         try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            array = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("tips");
+            data = JsonParser.parseReader(reader).getAsJsonObject();
         }
+        JsonArray array = data.getAsJsonArray("tips");
+        JsonObject seed = data.getAsJsonObject("seedUser");
+        Map<String, String> seedUser = new LinkedHashMap<>();
+        for (String key : USER_KEYS) {
+            seedUser.put(key, key.equals("userID") ? SEED_USER_ID : key.equals("photo") ? null : text(seed, key));
+        }
+        users.put(SEED_USER_ID, seedUser);
+        passwords.put(SEED_USER_ID, text(seed, "password"));
         LocalDate today = LocalDate.now();
         for (int k = 0; k < array.size(); k++) {
             JsonObject json = array.get(k).getAsJsonObject();
@@ -608,7 +616,7 @@ public class WebService {
         JsonArray list = new JsonArray();
         for (Item question : questions) {
             String owner = question.f.get("userID");
-            if (question.f.get("tipID").equals(tip.f.get("tipID")) && (owner.equals(userId) || owner.equals(SEED_USER_ID))) {
+            if (question.f.get("tipID").equals(tip.f.get("tipID")) && owner.equals(userId)) {
                 list.add(question(question, userId));
             }
         }
