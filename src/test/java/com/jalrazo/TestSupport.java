@@ -2,7 +2,14 @@ package com.jalrazo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.ibhc.sexapp.R;
+import com.jalrazo.activity.HomeActivity;
+import com.jalrazo.activity.LandingActivity;
+import com.jalrazo.activity.SplashActivity;
 
 import com.jalrazo.utility.Constant;
 
@@ -15,6 +22,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import stubservice.WebService;
 
@@ -95,6 +104,35 @@ public final class TestSupport {
     /** Idles the main looper until the condition holds, for up to ten seconds. */
     public static void idleUntil(BooleanSupplier condition) {
         idleUntil(condition, 10000);
+    }
+
+    /** The seed user of stubs/service/data/tips.json, who owns the sample questions and answers. */
+    public static final String SEED_EMAIL = "riya@example.com";
+    public static final String SEED_PASSWORD = "secret1";
+
+    /**
+     * Logs in as the app does it: the launcher, the landing screen's sign in, the login form; then
+     * starts the home screen the app asked for and returns it.
+     */
+    public static HomeActivity logIn(String email, String password) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent landing = shadowOf(splash).getNextStartedActivity();
+        LandingActivity activity = Robolectric.buildActivity(LandingActivity.class, landing).setup().get();
+        activity.findViewById(R.id.f_landing_tv_sign_in).performClick();
+        idleUntil(() -> activity.findViewById(R.id.f_login_et_email) != null);
+        ((EditText) activity.findViewById(R.id.f_login_et_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.f_login_et_password)).setText(password);
+        activity.findViewById(R.id.f_login_tv_sign_in).performClick();
+        Intent[] home = new Intent[1];
+        idleUntil(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+    }
+
+    /** Signs a new user up straight on the service (as another device would) and returns the answer. */
+    public static String signUpOnService(String email, String password) {
+        return post("method", "userDetail", "firstName", "Test", "lastName", "User", "emailID", email,
+                "dateOfBirth", "01-01-1990", "password", password, "contactNo", "9999999999", "address", "1 Main St",
+                "pincode", "110001", "city", "Delhi", "gender", "Male", "deviceToken", "");
     }
 
     /** Posts a form straight to the service (as another device would) and returns the body. */
