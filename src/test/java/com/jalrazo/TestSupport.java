@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ibhc.sexapp.R;
@@ -125,7 +127,11 @@ public final class TestSupport {
         activity.findViewById(R.id.f_login_tv_sign_in).performClick();
         Intent[] home = new Intent[1];
         idleUntil(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        // The day's tip has come: nothing of this login is still under way when the test ends.
+        idleUntil(() -> homeActivity.findViewById(R.id.f_chat_tv_no_records).getVisibility() == View.VISIBLE
+                || ((RecyclerView) homeActivity.findViewById(R.id.home_rv_chat)).getAdapter().getItemCount() > 0);
+        return homeActivity;
     }
 
     /** Signs a new user up straight on the service (as another device would) and returns the answer. */

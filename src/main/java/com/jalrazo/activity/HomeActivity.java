@@ -260,6 +260,7 @@ public class HomeActivity extends AAAActivity implements IActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // make sure the request code match the one you send in startActivityForRequestCode
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {

@@ -158,6 +158,8 @@ public class ChangePasswordFragment extends AAAFragment implements IFragment {
                                 try {
                                     JSONObject jsonResponse = new JSONObject(result);
                                     if (jsonResponse.has("message")) {
+                                        ApplicationSetting.getInstance().setPassword(newPassword);
+                                        prepareViews();
                                         etNewPassword.setText("");
                                         etOldPassword.setText("");
                                         etOldPassword.requestFocus();

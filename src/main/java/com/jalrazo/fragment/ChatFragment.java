@@ -112,6 +112,7 @@ public class ChatFragment extends AAAFragment implements IFragment {
     private RatingDialogFragment ratingDialogFragment = null;
 
     private String tipId;
+    private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
 
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
@@ -312,9 +313,10 @@ public class ChatFragment extends AAAFragment implements IFragment {
         }
 
         // Waits for the first layout so rvChat has a real width and height. The listener removes
-        // itself, so this runs once. The display area is stored before the first getTips call.
+        // itself, so this runs once; onDestroyView removes it when the view goes before that
+        // layout. The display area is stored before the first getTips call.
         ViewTreeObserver viewTreeObserver = rvChat.getViewTreeObserver();
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             @SuppressWarnings("deprecation")
             public void onGlobalLayout() {
@@ -672,6 +674,7 @@ public class ChatFragment extends AAAFragment implements IFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Logger.trace("on destroy view");
+        rvChat.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
         //Unregister EventBus register call
         EventBus.getDefault().unregister(this);
     }

@@ -140,7 +140,7 @@ public class LoginFragment extends AAAFragment implements IFragment {
 			else
 			{
 				ApplicationSetting.getInstance().setEmailId("");
-				ApplicationSetting.getInstance().setPassword("");
+				ApplicationSetting.getInstance().setPassword(etPassword.getText().toString().trim());
 			}
 
 			login(etEmail.getText().toString().trim(), etPassword.getText().toString().trim(), ApplicationSetting.getInstance().getRegistrationId());
