@@ -127,8 +127,15 @@ public final class TestSupport {
         activity.findViewById(R.id.f_login_tv_sign_in).performClick();
         Intent[] home = new Intent[1];
         idleUntil(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
-        // The day's tip has come: nothing of this login is still under way when the test ends.
+        return home(home[0]);
+    }
+
+    /**
+     * Starts the home screen the app asked for and waits for the day's tip, so that no request of it
+     * is still under way when the test ends (its answer would reach the next test).
+     */
+    public static HomeActivity home(Intent intent) {
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idleUntil(() -> homeActivity.findViewById(R.id.f_chat_tv_no_records).getVisibility() == View.VISIBLE
                 || ((RecyclerView) homeActivity.findViewById(R.id.home_rv_chat)).getAdapter().getItemCount() > 0);
         return homeActivity;

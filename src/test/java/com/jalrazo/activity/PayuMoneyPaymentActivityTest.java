@@ -72,7 +72,7 @@ public class PayuMoneyPaymentActivityTest {
         assertTrue(SubscriptionHelper.getInstance().isSubscribe());
 
         // the new home screen asks the service, which reports the twelve months bought
-        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        HomeActivity again = TestSupport.home(next[0]);
         LocalDate today = LocalDate.now();
         int days = (int) ChronoUnit.DAYS.between(today, today.plusMonths(12));
         TestSupport.idleUntil(() -> SubscriptionHelper.getInstance().getRemainingDays() == days);

@@ -45,7 +45,7 @@ public class SplashActivityTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(HomeActivity.class, next).setup().get().getSupportFragmentManager()
+        assertTrue(TestSupport.home(next).getSupportFragmentManager()
                 .findFragmentById(com.ibhc.sexapp.R.id.a_home_rl_container) != null);
     }
 }

@@ -70,7 +70,7 @@ public class ChangePasswordFragmentTest {
         landing.findViewById(R.id.f_login_tv_sign_in).performClick();
         Intent[] home = new Intent[1];
         TestSupport.idleUntil(() -> (home[0] = shadowOf(landing).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+        return TestSupport.home(home[0]);
     }
 
     private static LandingActivity landingFrom(Intent intent) {
