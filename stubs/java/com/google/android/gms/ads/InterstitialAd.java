@@ -2,10 +2,9 @@
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (a full-screen ad). No network, no real ads.
  *
  * loadAd(AdRequest) always succeeds: it posts to the main looper a Runnable that marks the ad
- * loaded and calls the listener's onAdLoaded(). show() on a loaded ad shows nothing real: it counts
- * the showing (getShowCount(), for tests), unloads the ad and calls onAdOpened(); then it behaves as
- * if the user closed the ad at once: a Runnable posted to the main looper ends the showing
- * (isShowing() false again) and calls onAdClosed(). show() on an ad that is not loaded does nothing.
+ * loaded. show() on a loaded ad shows nothing real: it counts the showing (getShowCount(), for
+ * tests) and unloads the ad; then it behaves as if the user closed the ad at once: a Runnable posted
+ * to the main looper calls onAdClosed(). show() on an ad that is not loaded does nothing.
  */
 package com.google.android.gms.ads;
 
@@ -21,7 +20,6 @@ public final class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded = false;
-    private boolean showing = false;
 
     public InterstitialAd(Context context) {
     }
@@ -39,9 +37,6 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 loaded = true;
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
             }
         });
     }
@@ -55,25 +50,15 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
-        showing = true;
         showCount++;
-        if (adListener != null) {
-            adListener.onAdOpened();
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                showing = false;
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
             }
         });
-    }
-
-    /** Stand-in only: true between show() and the (simulated) closing of the ad. */
-    public boolean isShowing() {
-        return showing;
     }
 
     /** Stand-in only: how many times any InterstitialAd has been shown in this process. */
