@@ -14,6 +14,7 @@ import com.jalrazo.activity.LandingActivity;
 import com.jalrazo.activity.SplashActivity;
 
 import com.jalrazo.utility.Constant;
+import com.koushikdutta.ion.Ion;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,6 +40,9 @@ import stubservice.WebService;
 public final class TestSupport {
 
     private static WebService service;
+
+    /** The home screens this test started, whose requests finish() waits for. */
+    private static final List<HomeActivity> homes = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -136,9 +142,19 @@ public final class TestSupport {
      */
     public static HomeActivity home(Intent intent) {
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        homes.add(homeActivity);
         idleUntil(() -> homeActivity.findViewById(R.id.f_chat_tv_no_records).getVisibility() == View.VISIBLE
                 || ((RecyclerView) homeActivity.findViewById(R.id.home_rv_chat)).getAdapter().getItemCount() > 0);
         return homeActivity;
+    }
+
+    /**
+     * Idles until no request of this test's home screens is under way (Ion runs each callback on the
+     * main looper), so that none answers into the next test, which has no signed-in user.
+     */
+    public static void finish() {
+        idleUntil(() -> homes.stream().allMatch(home -> Ion.getDefault(home).getPendingRequestCount(home) == 0));
+        homes.clear();
     }
 
     /** Signs a new user up straight on the service (as another device would) and returns the answer. */

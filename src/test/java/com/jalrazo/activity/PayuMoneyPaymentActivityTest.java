@@ -44,6 +44,7 @@ public class PayuMoneyPaymentActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.finish();
         Constant.MERCHANT_KEY_LIVE = merchantKey;
     }
 

@@ -10,6 +10,7 @@ import com.jalrazo.TestSupport;
 import com.jalrazo.core.ApplicationSetting;
 import com.jalrazo.webservice.model.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         TestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finish();
     }
 
     @Test

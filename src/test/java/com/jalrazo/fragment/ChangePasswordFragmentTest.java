@@ -15,6 +15,7 @@ import com.jalrazo.activity.HomeActivity;
 import com.jalrazo.activity.LandingActivity;
 import com.jalrazo.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class ChangePasswordFragmentTest {
     @Before
     public void setUp() {
         TestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finish();
     }
 
     private static String newUser(String password) {

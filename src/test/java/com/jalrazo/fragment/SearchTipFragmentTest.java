@@ -15,6 +15,7 @@ import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
 import com.jalrazo.core.ApplicationSetting;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class SearchTipFragmentTest {
     @Before
     public void setUp() {
         TestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finish();
     }
 
     /** Logs a new user in and opens Search Tips from the drawer. */

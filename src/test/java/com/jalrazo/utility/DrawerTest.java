@@ -19,6 +19,7 @@ import com.jalrazo.core.ApplicationSetting;
 import com.jalrazo.fragment.AboutUsFragment;
 import com.jalrazo.fragment.TermsAndConditionFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class DrawerTest {
     @Before
     public void setUp() {
         TestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finish();
     }
 
     private static HomeActivity signUpAndLogIn() {
