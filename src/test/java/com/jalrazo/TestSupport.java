@@ -118,22 +118,36 @@ public final class TestSupport {
     public static final String SEED_EMAIL = "riya@example.com";
     public static final String SEED_PASSWORD = "secret1";
 
+    /** The launcher with no stored user, then the landing screen it opens. */
+    public static LandingActivity landing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return Robolectric.buildActivity(LandingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    /** The landing screen's sign in; returns the landing screen, now showing the login form. */
+    public static LandingActivity openLogin(LandingActivity landing) {
+        landing.findViewById(R.id.f_landing_tv_sign_in).performClick();
+        idleUntil(() -> landing.findViewById(R.id.f_login_et_email) != null);
+        return landing;
+    }
+
+    /** Taps the login form's sign in and returns the activity the app then started. */
+    public static Intent signIn(LandingActivity landing) {
+        landing.findViewById(R.id.f_login_tv_sign_in).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(landing).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /**
      * Logs in as the app does it: the launcher, the landing screen's sign in, the login form; then
      * starts the home screen the app asked for and returns it.
      */
     public static HomeActivity logIn(String email, String password) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent landing = shadowOf(splash).getNextStartedActivity();
-        LandingActivity activity = Robolectric.buildActivity(LandingActivity.class, landing).setup().get();
-        activity.findViewById(R.id.f_landing_tv_sign_in).performClick();
-        idleUntil(() -> activity.findViewById(R.id.f_login_et_email) != null);
+        LandingActivity activity = openLogin(landing());
         ((EditText) activity.findViewById(R.id.f_login_et_email)).setText(email);
         ((EditText) activity.findViewById(R.id.f_login_et_password)).setText(password);
-        activity.findViewById(R.id.f_login_tv_sign_in).performClick();
-        Intent[] home = new Intent[1];
-        idleUntil(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return home(home[0]);
+        return home(signIn(activity));
     }
 
     /**
@@ -155,6 +169,20 @@ public final class TestSupport {
     public static void finish() {
         idleUntil(() -> homes.stream().allMatch(home -> Ion.getDefault(home).getPendingRequestCount(home) == 0));
         homes.clear();
+    }
+
+    /** Taps a drawer entry and returns the screen it opens once it shows. */
+    public static <T> T openFromDrawer(HomeActivity home, int entry, Class<T> screen) {
+        home.findViewById(entry).performClick();
+        idleUntil(() -> screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.a_home_rl_container)));
+        return screen.cast(home.getSupportFragmentManager().findFragmentById(R.id.a_home_rl_container));
+    }
+
+    /** Signs a new user up straight on the service with this password and returns the email. */
+    public static String newUser(String password) {
+        String email = "user-" + System.nanoTime() + "@example.com";
+        signUpOnService(email, password);
+        return email;
     }
 
     /** Signs a new user up straight on the service (as another device would) and returns the answer. */

@@ -37,9 +37,7 @@ public class HomeActivityTest {
 
     @Test
     public void backShowsTheInterstitialWhileNotSubscribed() {
-        String email = "ad-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, "secret1");
-        HomeActivity home = TestSupport.logIn(email, "secret1");
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("secret1"), "secret1");
         shadowOf(Looper.getMainLooper()).idle(); // the first ad has loaded
         int shown = InterstitialAd.getShowCount();
         home.findViewById(R.id.v_drawer_tv_subscription).performClick();

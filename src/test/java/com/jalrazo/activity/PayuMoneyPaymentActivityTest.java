@@ -50,7 +50,7 @@ public class PayuMoneyPaymentActivityTest {
 
     @Test
     public void subscribesForTwelveMonthsFromTheDrawer() {
-        HomeActivity home = logInNewUser();
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("secret1"), "secret1");
         home.findViewById(R.id.v_drawer_tv_subscription).performClick();
         TestSupport.idleUntil(() -> home.findViewById(R.id.f_subscription_tv_payumoney) != null);
         assertEquals("Remaining days: 0", text(home, R.id.f_subscription_tv_remaining_days));
@@ -83,7 +83,7 @@ public class PayuMoneyPaymentActivityTest {
 
     @Test
     public void failedHashShowsWhyAndStartsNoPayment() {
-        HomeActivity home = logInNewUser();
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("secret1"), "secret1");
         home.showSubscriptionFragment();
         TestSupport.idleUntil(() -> home.findViewById(R.id.f_subscription_tv_payumoney) != null);
         PayuMoneyPaymentActivity pay = openPayment(home);
@@ -99,12 +99,6 @@ public class PayuMoneyPaymentActivityTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, PayUmoneySdkInitilizer.getPendingPaymentParam());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    private static HomeActivity logInNewUser() {
-        String email = "pay-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, "secret1");
-        return TestSupport.logIn(email, "secret1");
     }
 
     private static PayuMoneyPaymentActivity openPayment(HomeActivity home) {

@@ -13,7 +13,6 @@ import com.ibhc.sexapp.R;
 import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
 import com.jalrazo.activity.LandingActivity;
-import com.jalrazo.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,21 +35,13 @@ public class ChangePasswordFragmentTest {
         TestSupport.finish();
     }
 
-    private static String newUser(String password) {
-        String email = "password-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, password);
-        return email;
-    }
-
     private static boolean serviceTakes(String email, String password) {
         return TestSupport.post("method", "login", "emailID", email, "password", password, "deviceToken", "")
                 .contains("\"result\":\"1\"");
     }
 
     private static void openChangePassword(HomeActivity home) {
-        home.findViewById(R.id.v_drawer_tv_changepassword).performClick();
-        TestSupport.idleUntil(() -> home.getSupportFragmentManager()
-                .findFragmentById(R.id.a_home_rl_container) instanceof ChangePasswordFragment);
+        TestSupport.openFromDrawer(home, R.id.v_drawer_tv_changepassword, ChangePasswordFragment.class);
     }
 
     /** Fills the three fields, taps the button and returns the toast it gives (waiting for the service's). */
@@ -66,17 +57,13 @@ public class ChangePasswordFragmentTest {
 
     /** From the landing screen: sign in with "remember me" ticked; a null email keeps what the form remembers. */
     private static HomeActivity signInRemembered(LandingActivity landing, String email, String password) {
-        landing.findViewById(R.id.f_landing_tv_sign_in).performClick();
-        TestSupport.idleUntil(() -> landing.findViewById(R.id.f_login_et_email) != null);
+        TestSupport.openLogin(landing);
         if (email != null) {
             ((EditText) landing.findViewById(R.id.f_login_et_email)).setText(email);
             ((EditText) landing.findViewById(R.id.f_login_et_password)).setText(password);
             ((CheckBox) landing.findViewById(R.id.f_login_cb_remember_me)).setChecked(true);
         }
-        landing.findViewById(R.id.f_login_tv_sign_in).performClick();
-        Intent[] home = new Intent[1];
-        TestSupport.idleUntil(() -> (home[0] = shadowOf(landing).getNextStartedActivity()) != null);
-        return TestSupport.home(home[0]);
+        return TestSupport.home(TestSupport.signIn(landing));
     }
 
     private static LandingActivity landingFrom(Intent intent) {
@@ -85,7 +72,7 @@ public class ChangePasswordFragmentTest {
 
     @Test
     public void changesThePasswordTheServiceThenTakes() {
-        String email = newUser("first1");
+        String email = TestSupport.newUser("first1");
         HomeActivity home = TestSupport.logIn(email, "first1");
         openChangePassword(home);
 
@@ -100,7 +87,7 @@ public class ChangePasswordFragmentTest {
 
     @Test
     public void checksComeInOrderAndStopBeforeTheService() {
-        String email = newUser("first1");
+        String email = TestSupport.newUser("first1");
         HomeActivity home = TestSupport.logIn(email, "first1");
         openChangePassword(home);
 
@@ -114,9 +101,8 @@ public class ChangePasswordFragmentTest {
 
     @Test
     public void rememberedUserChangesTwiceAndSignsInAgainWithTheLatest() {
-        String email = newUser("first1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        HomeActivity home = signInRemembered(landingFrom(shadowOf(splash).getNextStartedActivity()), email, "first1");
+        String email = TestSupport.newUser("first1");
+        HomeActivity home = signInRemembered(TestSupport.landing(), email, "first1");
         openChangePassword(home);
         assertEquals("Password changed successfully", change(home, "first1", "second2", "second2"));
         assertEquals("Password changed successfully", change(home, "second2", "third3", "third3"));

@@ -139,7 +139,7 @@ public class ChatFragmentTest {
 
     @Test
     public void likeHugAndRatingAreSentAndComeBackOnTheNextLoad() {
-        HomeActivity home = TestSupport.logIn(signUp(), "pw1234");
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
         row(home, TODAY).findViewById(R.id.r_chat_iv_heart).performClick();
         TestSupport.idleUntil(() -> icon(row(home, TODAY), R.id.r_chat_iv_heart) == R.mipmap.like);
         row(home, TODAY).findViewById(R.id.r_chat_iv_hug).performClick();
@@ -163,7 +163,7 @@ public class ChatFragmentTest {
 
     @Test
     public void textQuestionIsQueuedAndSentByTheService() throws Exception {
-        HomeActivity home = TestSupport.logIn(signUp(), "pw1234");
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
         row(home, TODAY);
         ServiceController<UploadQuestionService> service = bindable(UploadQuestionService.class);
         ((EditText) home.findViewById(R.id.f_chat_et_message)).setText("   ");
@@ -187,7 +187,7 @@ public class ChatFragmentTest {
 
     @Test
     public void audioQuestionIsCopiedQueuedAndUploadedWithItsFile() throws Exception {
-        HomeActivity home = TestSupport.logIn(signUp(), "pw1234");
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
         row(home, TODAY);
         ServiceController<UploadQuestionService> service = bindable(UploadQuestionService.class);
         File picked = new File("stubs/service/data/media/audio/tip_audio.wav");
@@ -239,13 +239,6 @@ public class ChatFragmentTest {
     }
 
     // ---- helpers (also used by ImageVideoFragmentTest) ----
-
-    /** Signs a new user up on the service (password pw1234) and returns the email. */
-    static String signUp() {
-        String email = "chat-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, "pw1234");
-        return email;
-    }
 
     /** The shown row whose message or audio name is text, once the list shows it. */
     static View row(Activity home, String text) {

@@ -3,7 +3,6 @@ package com.jalrazo.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -11,13 +10,11 @@ import android.widget.EditText;
 import com.ibhc.sexapp.R;
 import com.jalrazo.TestSupport;
 import com.jalrazo.activity.LandingActivity;
-import com.jalrazo.activity.SplashActivity;
 import com.jalrazo.dailog.ForgotPasswordDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +29,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void sendsTheEmailAndShowsTheServiceMessage() {
-        Dialog dialog = openDialog(landing());
+        Dialog dialog = openDialog(TestSupport.landing());
         send(dialog, TestSupport.SEED_EMAIL);
         assertFalse(dialog.isShowing());
         TestSupport.idleUntil(() -> "Your password has been sent to your email address".equals(ShadowToast.getTextOfLatestToast()));
@@ -40,7 +37,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void rejectsBadEmailsInTheDialogAndShowsTheServiceError() {
-        LandingActivity activity = landing();
+        LandingActivity activity = TestSupport.landing();
         Dialog dialog = openDialog(activity);
         send(dialog, " ");
         assertEquals(dialog.getContext().getString(R.string.please_enter_email), ShadowToast.getTextOfLatestToast());
@@ -52,12 +49,6 @@ public class ForgotPasswordTest {
 
         send(openDialog(activity), "nobody-" + System.nanoTime() + "@example.com");
         TestSupport.idleUntil(() -> "Email address is not registered".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The launcher, then the landing screen. */
-    private static LandingActivity landing() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return Robolectric.buildActivity(LandingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /** The landing screen's forgot password link. */

@@ -5,7 +5,6 @@ import static com.jalrazo.fragment.ChatFragmentTest.fetch;
 import static com.jalrazo.fragment.ChatFragmentTest.pickMedia;
 import static com.jalrazo.fragment.ChatFragmentTest.row;
 import static com.jalrazo.fragment.ChatFragmentTest.runStarted;
-import static com.jalrazo.fragment.ChatFragmentTest.signUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +56,7 @@ public class ImageVideoFragmentTest {
 
     @Test
     public void imageQuestionIsPreviewedCopiedAndUploaded() throws Exception {
-        HomeActivity home = TestSupport.logIn(signUp(), "pw1234");
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
         row(home, ChatFragmentTest.TODAY);
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -77,7 +76,7 @@ public class ImageVideoFragmentTest {
 
     @Test
     public void videoQuestionIsPreviewedCopiedAndUploaded() throws Exception {
-        HomeActivity home = TestSupport.logIn(signUp(), "pw1234");
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
         row(home, ChatFragmentTest.TODAY);
         String name = ask(home, R.id.d_choose_media_iv_video, "stubs/service/data/media/video/tip_video.mp4",
                 ApplicationSetting.getInstance().getVideosDir(), View.VISIBLE);

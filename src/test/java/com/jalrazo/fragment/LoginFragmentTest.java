@@ -14,13 +14,11 @@ import com.ibhc.sexapp.R;
 import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
 import com.jalrazo.activity.LandingActivity;
-import com.jalrazo.activity.SplashActivity;
 import com.jalrazo.core.ApplicationSetting;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +32,7 @@ public class LoginFragmentTest {
 
     @Test
     public void logInOpensHomeAndRemembersOnlyWhenTicked() {
-        String email = "login-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, "pw123");
+        String email = TestSupport.newUser("pw123");
 
         LandingActivity first = loginScreen();
         assertEquals("", text(first, R.id.f_login_et_email));
@@ -60,8 +57,7 @@ public class LoginFragmentTest {
 
     @Test
     public void badInputIsRefusedAndAWrongPasswordShowsTheServiceMessage() {
-        String email = "wrong-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, "pw123");
+        String email = TestSupport.newUser("pw123");
         LandingActivity activity = loginScreen();
         String[][] cases = {{"", "pw123", "Please enter email id"}, {email, " ", "Please enter password"},
                 {"not-an-email", "pw123", "Please enter valid email id"}};
@@ -81,12 +77,7 @@ public class LoginFragmentTest {
 
     /** The launcher, then the landing screen's sign in. */
     private static LandingActivity loginScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        LandingActivity activity = Robolectric.buildActivity(LandingActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        activity.findViewById(R.id.f_landing_tv_sign_in).performClick();
-        TestSupport.idleUntil(() -> activity.findViewById(R.id.f_login_et_email) != null);
-        return activity;
+        return TestSupport.openLogin(TestSupport.landing());
     }
 
     private static void fill(LandingActivity activity, String email, String password, boolean remember) {
@@ -98,10 +89,7 @@ public class LoginFragmentTest {
     /** Signs in and returns the activity the app started. */
     private static Intent signIn(LandingActivity activity, String email, String password, boolean remember) {
         fill(activity, email, password, remember);
-        activity.findViewById(R.id.f_login_tv_sign_in).performClick();
-        Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        return TestSupport.signIn(activity);
     }
 
     private static String text(LandingActivity activity, int id) {

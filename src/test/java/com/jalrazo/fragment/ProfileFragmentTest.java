@@ -57,10 +57,7 @@ public class ProfileFragmentTest {
     private static ProfileFragment openProfile(String email) {
         TestSupport.signUpOnService(email, "pass123");
         HomeActivity home = TestSupport.logIn(email, "pass123");
-        home.findViewById(R.id.v_drawer_rl_profile).performClick();
-        TestSupport.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.a_home_rl_container)
-                instanceof ProfileFragment);
-        return (ProfileFragment) home.getSupportFragmentManager().findFragmentById(R.id.a_home_rl_container);
+        return TestSupport.openFromDrawer(home, R.id.v_drawer_rl_profile, ProfileFragment.class);
     }
 
     private static String text(ProfileFragment profile, int id) {

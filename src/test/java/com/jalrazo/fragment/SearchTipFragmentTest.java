@@ -38,12 +38,8 @@ public class SearchTipFragmentTest {
 
     /** Logs a new user in and opens Search Tips from the drawer. */
     private static HomeActivity openSearch() {
-        String email = "search-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, "pass123");
-        HomeActivity home = TestSupport.logIn(email, "pass123");
-        home.findViewById(R.id.v_drawer_tv_search_tips).performClick();
-        TestSupport.idleUntil(() -> home.getSupportFragmentManager()
-                .findFragmentById(R.id.a_home_rl_container) instanceof SearchTipFragment);
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pass123"), "pass123");
+        TestSupport.openFromDrawer(home, R.id.v_drawer_tv_search_tips, SearchTipFragment.class);
         return home;
     }
 

@@ -26,7 +26,6 @@ import com.ibhc.sexapp.R;
 import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
 import com.jalrazo.activity.LandingActivity;
-import com.jalrazo.activity.SplashActivity;
 import com.jalrazo.core.ApplicationSetting;
 import com.jalrazo.utility.Constant;
 import com.jalrazo.webservice.model.User;
@@ -41,7 +40,6 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,9 +155,7 @@ public class SignUpTest {
 
     /** The launcher, then the landing screen's sign up. */
     private static LandingActivity signUpScreen() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        LandingActivity activity = Robolectric.buildActivity(LandingActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+        LandingActivity activity = TestSupport.landing();
         activity.findViewById(R.id.f_landing_tv_sign_up).performClick();
         TestSupport.idleUntil(() -> activity.findViewById(R.id.f_sign_up_first_tv_next) != null);
         return activity;

@@ -39,24 +39,13 @@ public class DrawerTest {
         TestSupport.finish();
     }
 
-    private static HomeActivity signUpAndLogIn() {
-        String email = "drawer-" + System.nanoTime() + "@example.com";
-        TestSupport.signUpOnService(email, "pass123");
-        return TestSupport.logIn(email, "pass123");
-    }
-
-    private static void open(HomeActivity home, int entry, Class<?> screen) {
-        home.findViewById(entry).performClick();
-        TestSupport.idleUntil(() -> screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.a_home_rl_container)));
-    }
-
     private static int color(HomeActivity home, int entry) {
         return ((TextView) home.findViewById(entry)).getCurrentTextColor();
     }
 
     @Test
     public void logOutForgetsTheUserAndOpensLanding() {
-        HomeActivity home = signUpAndLogIn();
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pass123"), "pass123");
         home.findViewById(R.id.v_drawer_tv_logout).performClick();
         Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null
@@ -72,10 +61,10 @@ public class DrawerTest {
 
     @Test
     public void aboutUsAndTermsOpenFromTheDrawerAndMarkTheirEntry() {
-        HomeActivity home = signUpAndLogIn();
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pass123"), "pass123");
         int accent = home.getResources().getColor(R.color.colorAccent);
 
-        open(home, R.id.v_drawer_tv_about_us, AboutUsFragment.class);
+        TestSupport.openFromDrawer(home, R.id.v_drawer_tv_about_us, AboutUsFragment.class);
         assertEquals(home.getString(R.string.about_us_text),
                 ((TextView) home.findViewById(R.id.f_about_us_tv_text)).getText().toString());
         assertEquals(home.getString(R.string.about_us),
@@ -83,7 +72,7 @@ public class DrawerTest {
         assertEquals(accent, color(home, R.id.v_drawer_tv_about_us));
         assertNotEquals(accent, color(home, R.id.v_drawer_tv_date_tips));
 
-        open(home, R.id.v_drawer_tv_terms_condition, TermsAndConditionFragment.class);
+        TestSupport.openFromDrawer(home, R.id.v_drawer_tv_terms_condition, TermsAndConditionFragment.class);
         assertEquals(home.getString(R.string.terms_and_condition_text),
                 ((TextView) home.findViewById(R.id.f_terms_and_condition_tv_text)).getText().toString());
         assertEquals(accent, color(home, R.id.v_drawer_tv_terms_condition));
