@@ -87,7 +87,6 @@ public class PayUmoneySdkInitilizer {
         public static class Builder {
 
             private final Map<String, String> params = new LinkedHashMap<String, String>();
-            private boolean isDebug;
 
             public Builder setKey(String key) {
                 params.put("key", key);
@@ -166,7 +165,6 @@ public class PayUmoneySdkInitilizer {
 
             /** Live or test PayUmoney servers; the stand-in talks to neither. */
             public Builder setIsDebug(boolean isDebug) {
-                this.isDebug = isDebug;
                 return this;
             }
 
