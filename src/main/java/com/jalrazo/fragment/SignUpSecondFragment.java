@@ -88,6 +88,9 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
         setupToolbar();
         setupControlReferences();
         attachEventListeners();
+        if (media != null) {
+            setProfilePhoto();
+        }
     }
 
 
@@ -240,6 +243,8 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
                     if (!etContactNumber.getText().toString().trim().isEmpty() && etContactNumber.getText().toString().trim().length() > 9 && etContactNumber.getText().toString().trim().length() < 14) {
                         if (cbTermsCondition.isChecked()) {
 
+                            // Kept for the change-password check, as LoginFragment keeps it.
+                            ApplicationSetting.getInstance().setPassword(user.getPassword());
                             // Address is always sent as an empty string. Whether an image was
                             // picked decides multipart or form body.
                             if (media != null) {

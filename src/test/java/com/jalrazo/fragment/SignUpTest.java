@@ -60,23 +60,14 @@ public class SignUpTest {
         fillSecondStep(activity, 1, "9876543210", true);
         submitAndOpenHome(activity);
         User user = ApplicationSetting.getInstance().getUserInfo();
-        assertEquals("Asha Rao " + email + " 05-03-1990 Female Pune 411001 9876543210", user.getFirstName() + " "
+        assertEquals("Asha Rao " + email + " 05-03-1990 Female Pune 9876543210", user.getFirstName() + " "
                 + user.getLastName() + " " + user.getEmailID() + " " + user.getDateOfBirth() + " " + user.getGender()
-                + " " + user.getCity() + " " + user.getPincode() + " " + user.getContactNo());
+                + " " + user.getCity() + " " + user.getContactNo());
         assertNull(user.getPhoto());
-        assertTrue(TestSupport.post("method", "login", "emailID", email, "password", "pw123", "deviceToken", "")
-                .contains("\"result\":\"1\""));
-    }
-
-    @Test
-    public void galleryPhotoIsCroppedAndUploaded() throws Exception {
-        LandingActivity activity = secondStep("gallery-" + System.nanoTime() + "@example.com");
-        choosePhotoSource(activity, 0);
-        IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picked = png(new File(ApplicationSetting.getInstance().getPhotosDir(), "picked.png"), 64);
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertUploaded(activity, cropScreen(activity, picked));
+        String login = TestSupport.post("method", "login", "emailID", email, "password", "pw123", "deviceToken", "");
+        assertTrue(login, login.contains("\"result\":\"1\"") && login.contains("\"pincode\":\"411001\""));
+        // the chosen password is kept for change-password's old-password check
+        assertEquals("pw123", ApplicationSetting.getInstance().getPassword());
     }
 
     @Test
@@ -140,8 +131,15 @@ public class SignUpTest {
     }
 
     @Test
-    public void termsOpenFromSignUpAndBackReturns() {
-        LandingActivity activity = secondStep("terms-" + System.nanoTime() + "@example.com");
+    public void galleryPhotoAndGenderOutlastTheTermsAndThePhotoIsUploaded() throws Exception {
+        LandingActivity activity = secondStep("gallery-" + System.nanoTime() + "@example.com");
+        choosePhotoSource(activity, 0);
+        IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File picked = png(new File(ApplicationSetting.getInstance().getPhotosDir(), "picked.png"), 64);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        File cropped = cropScreen(activity, picked);
+        pickItem(activity, R.id.f_sign_up_second_tv_gender, 1);
         activity.findViewById(R.id.f_signup_second_tv_terms_condition).performClick();
         TestSupport.idleUntil(() -> activity.findViewById(R.id.f_terms_and_condition_tv_text) != null);
         assertEquals(activity.getString(R.string.terms_and_condition_text),
@@ -151,6 +149,8 @@ public class SignUpTest {
         activity.findViewById(R.id.v_toolbar_iv_left).performClick();
         TestSupport.idleUntil(() -> activity.findViewById(R.id.f_sign_up_second_tv_submit) != null);
         assertNull(activity.findViewById(R.id.f_terms_and_condition_tv_text));
+        assertEquals("Female", ((TextView) activity.findViewById(R.id.f_sign_up_second_tv_gender)).getText().toString());
+        assertUploaded(activity, cropped);
     }
 
     /** The launcher, then the landing screen's sign up. */
