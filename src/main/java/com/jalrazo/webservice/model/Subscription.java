@@ -42,29 +42,14 @@ public class Subscription {
 		this.date = date;
 	}
 
-	public String
-			getTransaction() {
-		return transaction;
-	}
-
 	public void
 			setTransaction(String transaction) {
 		this.transaction = transaction;
 	}
 
-	public String
-			getNoOfMonth() {
-		return noOfMonth;
-	}
-
 	public void
 			setNoOfMonth(String noOfMonth) {
 		this.noOfMonth = noOfMonth;
-	}
-
-	public String
-			getCurrentDate() {
-		return currentDate;
 	}
 
 	public void

@@ -90,19 +90,9 @@ public class User {
 		this.contactNo = contactNo;
 	}
 
-	public String
-			getAddress() {
-		return address;
-	}
-
 	public void
 			setAddress(String address) {
 		this.address = address;
-	}
-
-	public String
-			getPincode() {
-		return pincode;
 	}
 
 	public void

@@ -35,11 +35,6 @@ public class AnswerByDate {
 		this.userId = userId;
 	}
 
-	public String
-			getQuestionId() {
-		return questionId;
-	}
-
 	public void
 			setQuestionId(String questionId) {
 		this.questionId = questionId;
