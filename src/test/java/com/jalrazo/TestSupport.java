@@ -1,7 +1,9 @@
 package com.jalrazo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,14 +23,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubservice.WebService;
 
@@ -44,6 +54,14 @@ public final class TestSupport {
     /** The home screens this test started, whose requests finish() waits for. */
     private static final List<HomeActivity> homes = new ArrayList<>();
 
+    /** The controllers of the landing and home screens this test started, for recreate(). */
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** A base URL where nothing answers. */
+    public static final String DOWN = "http://127.0.0.1:1/adminpanel/";
+
+    private static String errorPage;
+
     private TestSupport() {
     }
 
@@ -54,6 +72,7 @@ public final class TestSupport {
         }
         pointAt(service.getBaseUrl());
         resetSingletons();
+        controllers.clear();
         return service;
     }
 
@@ -80,7 +99,8 @@ public final class TestSupport {
         Constant.no_of_months = "0";
     }
 
-    private static void clear(String className, String field) {
+    /** Forgets a static field, as a restart of the app's process would. */
+    public static void clear(String className, String field) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
@@ -121,7 +141,7 @@ public final class TestSupport {
     /** The launcher with no stored user, then the landing screen it opens. */
     public static LandingActivity landing() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return Robolectric.buildActivity(LandingActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        return started(Robolectric.buildActivity(LandingActivity.class, shadowOf(splash).getNextStartedActivity()).setup());
     }
 
     /** The landing screen's sign in; returns the landing screen, now showing the login form. */
@@ -155,11 +175,58 @@ public final class TestSupport {
      * is still under way when the test ends (its answer would reach the next test).
      */
     public static HomeActivity home(Intent intent) {
-        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        homes.add(homeActivity);
+        HomeActivity homeActivity = started(Robolectric.buildActivity(HomeActivity.class, intent).setup());
         idleUntil(() -> homeActivity.findViewById(R.id.f_chat_tv_no_records).getVisibility() == View.VISIBLE
                 || ((RecyclerView) homeActivity.findViewById(R.id.home_rv_chat)).getAdapter().getItemCount() > 0);
         return homeActivity;
+    }
+
+    private static <T extends Activity> T started(ActivityController<T> controller) {
+        controllers.put(controller.get(), controller);
+        if (controller.get() instanceof HomeActivity) {
+            homes.add((HomeActivity) controller.get());
+        }
+        return controller.get();
+    }
+
+    /** Destroys the screen and makes it again from its saved state, as a rotation or a restart does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.remove(activity);
+        return started(controller.recreate());
+    }
+
+    /** A base URL where every request gets an HTML error page, as from a failing server. */
+    public static String errorPage() throws Exception {
+        if (errorPage == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", exchange -> {
+                byte[] page = "<html><body>500 Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+            });
+            server.start();
+            errorPage = "http://127.0.0.1:" + server.getAddress().getPort() + "/adminpanel/";
+        }
+        return errorPage;
+    }
+
+    /**
+     * Runs the action with nothing answering, then against an error page: each time the app shows
+     * its error toast. Then the app points at the service again.
+     */
+    public static void assertFailureShown(Runnable action) throws Exception {
+        for (String base : new String[]{DOWN, errorPage()}) {
+            pointAt(base);
+            int toasts = ShadowToast.shownToastCount();
+            action.run();
+            idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(base, RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong),
+                    ShadowToast.getTextOfLatestToast());
+        }
+        pointAt(service.getBaseUrl());
     }
 
     /**

@@ -61,6 +61,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
         final TipByDate data = tipByDates.get(position);
+        // Tagged with this row's url, so a download that finishes late for a row this recycled
+        // holder showed before leaves it alone.
+        holder.ivImageVideoThumb.setTag(data.getUrl());
 
         Picasso.with(context)
                 .load(R.mipmap.ic_launcher)
@@ -88,6 +91,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.tvMessage.setVisibility(View.VISIBLE);
             holder.rlAudio.setVisibility(View.GONE);
             setImageView(holder, data);
+            holder.tvMessage.setOnClickListener(null);
 
             holder.rlImageVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,6 +105,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.tvMessage.setVisibility(View.VISIBLE);
             holder.rlAudio.setVisibility(View.GONE);
             setVideoView(holder, data);
+            holder.tvMessage.setOnClickListener(null);
 
             holder.rlImageVideo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -200,6 +205,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 @Override
                 public void onCompleted(Exception e, File result) {
                     Logger.trace("Downloading : finish");
+                    if (!data.getUrl().equals(holder.ivImageVideoThumb.getTag()))
+                        return;
 
                     if (e != null)
                         Logger.trace("Download File Error : " + e.getLocalizedMessage());

@@ -2,7 +2,6 @@ package com.jalrazo.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,7 +26,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Target;
+import com.squareup.picasso.Callback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,6 +73,10 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
         // starts from the same size whatever an earlier bind left on it.
         holder.rlImageVideo.getLayoutParams().width = Utility.dpToPx(180);
         holder.rlImageVideo.getLayoutParams().height = Utility.dpToPx(160);
+        // A recycled holder drops the earlier row's image load, and its thumbnail is tagged with
+        // this row's url, so a download that finishes late for the earlier row leaves it alone.
+        Picasso.with(context).cancelRequest(holder.ivImageVideoThumb);
+        holder.ivImageVideoThumb.setTag(data.getUrl());
         // Question rows sit on the right with the current user's photo and an outgoing balloon.
         // All other rows sit on the left with the launcher icon and the rating bar.
         if (data.isQuestion()) {
@@ -248,6 +251,9 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
                     @Override
                     public void onCompleted(Exception e, File result) {
                         Logger.trace("Downloading : finish");
+                        if (!data.getUrl().equals(holder.ivImageVideoThumb.getTag())) {
+                            return;
+                        }
                         if (e != null) {
                             Logger.trace("Download File Error : " + e.getLocalizedMessage());
                         }
@@ -312,6 +318,8 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
                                 .centerCrop()
                                 .into(holder.ivImageVideoThumb);
                     }
+                } else {
+                    holder.ivImageVideoThumb.setImageResource(R.mipmap.video);
                 }
             }
         } else if (data.isDownloading()) {
@@ -329,8 +337,8 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
             holder.ivImageVideoPlayDownload.setVisibility(View.VISIBLE);
             File videoThumbFile = new File(ApplicationSetting.getInstance().getVideosDir() + "/T_" + getFileNameFromPath(data.getUrl()) + ".png");
             if (videoThumbFile.isFile()) {
-                // The progress bar covers the async thumbnail load; both Target callbacks hide it
-                // again.
+                // The progress bar covers the async thumbnail load; both callbacks hide it again.
+                // Picasso holds the callback, and it cancels the load when the holder is rebound.
                 holder.pbImageVideo.setVisibility(View.VISIBLE);
                 Picasso.with(context)
                         .load(videoThumbFile)
@@ -338,23 +346,16 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
                         .error(R.mipmap.video)
                         .resize(Utility.dpToPx(180), Utility.dpToPx(160))
                         .centerCrop()
-                        .into(new Target() {
+                        .into(holder.ivImageVideoThumb, new Callback() {
                             @Override
-                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            public void onSuccess() {
                                 holder.pbImageVideo.setVisibility(View.GONE);
-                                holder.ivImageVideoThumb.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void onBitmapFailed(Drawable errorDrawable) {
+                            public void onError() {
                                 holder.pbImageVideo.setVisibility(View.GONE);
-                                holder.ivImageVideoThumb.setImageDrawable(errorDrawable);
 
-                            }
-
-                            @Override
-                            public void onPrepareLoad(Drawable placeHolderDrawable) {
-                                holder.ivImageVideoThumb.setImageDrawable(placeHolderDrawable);
                             }
                         });
             } else {

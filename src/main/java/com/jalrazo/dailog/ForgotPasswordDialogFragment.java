@@ -1,15 +1,13 @@
 package com.jalrazo.dailog;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * Built only through newInstance. The callback is held in a field, not in the empty arguments
- * bundle.
+ * Built through newInstance; the empty constructor is for the system. The callback is held in a
+ * field, not in the empty arguments bundle.
  */
-@SuppressLint("ValidFragment")
 public class ForgotPasswordDialogFragment extends DialogFragment {
 	private ForgotPasswordDialog dialog;
 
@@ -24,6 +22,9 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 		return chooseDialogFragment;
 	}
 
+	public ForgotPasswordDialogFragment() {
+	}
+
 	private ForgotPasswordDialogFragment(ForgotPasswordDialog.IClick iClick) {
 		this.iClick = iClick;
 	}
@@ -31,6 +32,12 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Re-created by the system after a restart, its callback is gone: close it, and the
+		// user opens it again.
+		if (iClick == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 		// Back presses and outside taps are ignored, so the IClick handlers must close it.
 		setCancelable(false);
 	}

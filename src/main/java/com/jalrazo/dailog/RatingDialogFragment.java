@@ -1,6 +1,5 @@
 package com.jalrazo.dailog;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -9,7 +8,6 @@ import android.support.v4.app.DialogFragment;
  * The callback and starting rating are held in fields from the constructor; the arguments bundle
  * stays empty.
  */
-@SuppressLint("ValidFragment")
 public class RatingDialogFragment extends DialogFragment {
     private RatingDialog dialog;
 
@@ -24,6 +22,9 @@ public class RatingDialogFragment extends DialogFragment {
         return chooseDialogFragment;
     }
 
+    public RatingDialogFragment() {
+    }
+
     private RatingDialogFragment(RatingDialog.IClick iClick, float rating) {
         this.iClick = iClick;
         this.rating = rating;
@@ -32,6 +33,12 @@ public class RatingDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system after a restart, its callback is gone: close it, and the
+        // user opens it again.
+        if (iClick == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         // Back presses and outside taps do not close it; only the IClick handlers can.
         setCancelable(false);
     }

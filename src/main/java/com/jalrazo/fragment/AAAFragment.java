@@ -30,9 +30,9 @@ public abstract class AAAFragment extends IntelliCodeFragment {
 	
 	public void showRetryDialog(Throwable t, IRetry iRetry) {
 		String message = "";
-		if(t.getClass().isInstance(new SocketTimeoutException())) {
+		if(t instanceof SocketTimeoutException) {
 			message = getResources().getString(R.string.str_internet_not_avilable);
-		} else if(t.getClass().isInstance(new ConnectException())) {
+		} else if(t instanceof ConnectException) {
 			message = getResources().getString(R.string.str_internet_not_avilable);
 		} else {
 			if(t.getMessage() != null) {

@@ -96,10 +96,10 @@ public class ChangePasswordFragment extends AAAFragment implements IFragment {
 
     private void checkForValidation() {
         if(!etOldPassword.getText().toString().trim().isEmpty()){
-            if(etOldPassword.getText().toString().trim().length() == oldPassword.length() &&etOldPassword.getText().toString().trim().equalsIgnoreCase(oldPassword)){
+            if(etOldPassword.getText().toString().trim().length() == oldPassword.length() &&etOldPassword.getText().toString().trim().equals(oldPassword)){
                 if(!etNewPassword.getText().toString().trim().isEmpty()){
                     if(!etNewConfirmPassword.getText().toString().trim().isEmpty()){
-                        if(etNewPassword.getText().toString().trim().length() == etNewConfirmPassword.getText().toString().trim().length() &&etNewPassword.getText().toString().trim().equalsIgnoreCase(etNewConfirmPassword.getText().toString().trim())){
+                        if(etNewPassword.getText().toString().trim().length() == etNewConfirmPassword.getText().toString().trim().length() &&etNewPassword.getText().toString().trim().equals(etNewConfirmPassword.getText().toString().trim())){
                             newPassword = etNewPassword.getText().toString().trim();
                             changePassword(newPassword);
                         }else{
@@ -164,11 +164,14 @@ public class ChangePasswordFragment extends AAAFragment implements IFragment {
                                         etOldPassword.setText("");
                                         etOldPassword.requestFocus();
                                         etNewConfirmPassword.setText("");
-                                        Toast.makeText(getActivity(), jsonResponse.optString("message"), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(homeActivity, jsonResponse.optString("message"), Toast.LENGTH_LONG).show();
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    Toast.makeText(homeActivity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Toast.makeText(homeActivity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                             }
                         }
                     });

@@ -63,12 +63,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +110,7 @@ public class ChatFragment extends AAAFragment implements IFragment {
      * four-digit year. The server request and the offline cache lookup must use this same string
      * to match.
      */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
     private RatingDialogFragment ratingDialogFragment = null;
 
     private String tipId;
@@ -497,10 +499,11 @@ public class ChatFragment extends AAAFragment implements IFragment {
                             hideProgress();
                             Logger.trace("123Get Tips Response : " + result);
 
-                            // A non-empty response is cached under the formatted date and then
-                            // shown. A null or empty result falls back to the cache for that date,
-                            // and the input controls stay hidden.
-                            if (result != null && !result.isEmpty()) {
+                            // A non-empty JSON response is cached under the formatted date and
+                            // then shown. A null or empty result, or one that is not JSON (an
+                            // error page), falls back to the cache for that date, and the input
+                            // controls stay hidden.
+                            if (result != null && !result.isEmpty() && GsonUtil.getInstance().fromJson(result, TipByDateResponse.class) != null) {
                                 OfflineTips offlineTips = new OfflineTips();
                                 offlineTips.setDate(simpleDateFormat.format(date.getTime()));
                                 offlineTips.setResponse(result);
@@ -534,8 +537,7 @@ public class ChatFragment extends AAAFragment implements IFragment {
         // A null result leaves the list empty. A non-success response shows the server message, if
         // any, and the "no records" view, and hides the input.
         if (result != null) {
-            Gson gson = GsonUtil.getInstance().getGson();
-            final TipByDateResponse tipByDateResponse = gson.fromJson(result, TipByDateResponse.class);
+            final TipByDateResponse tipByDateResponse = GsonUtil.getInstance().fromJson(result, TipByDateResponse.class);
 
             if (tipByDateResponse != null && tipByDateResponse.getResult() != null && tipByDateResponse.getResult().getResultEnum() == ResultEnum.SUCCESS) {
                 filter(tipByDateResponse);
@@ -699,8 +701,11 @@ public class ChatFragment extends AAAFragment implements IFragment {
             case AUDIO:
                 //upload this file to server
                 String path = media.getPath();
-                // copyFile returns null when the copy fails, and that null is stored as the url.
+                // copyFile returns null when the copy fails, and then nothing is queued.
                 String newFileName = copyFile(path, ApplicationSetting.getInstance().getAudiosDir());
+                if (newFileName == null) {
+                    break;
+                }
                 QuetionByDate quetionByDate = new QuetionByDate();
                 quetionByDate.setUserId(ApplicationSetting.getInstance().getUserInfo().getUserID());
                 quetionByDate.setTipId(tipId);
@@ -776,8 +781,17 @@ public class ChatFragment extends AAAFragment implements IFragment {
             Logger.trace("File Not Found : " + fnfe1.getMessage());
         } catch (Exception e) {
             Logger.trace("Exception : " + e.getMessage());
+        } finally {
+            // Still open only when the copy failed part way
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Logger.trace("Exception : " + e.getMessage());
+            }
         }
-        // Any failure returns null, so callers must handle a missing name.
+        // Any failure drops the partial copy and returns null, so callers must handle a missing name.
+        new File(outputPath + "/" + newFileName).delete();
         return null;
     }
 

@@ -1,6 +1,5 @@
 package com.jalrazo.fragment;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -29,12 +28,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
-@SuppressLint("ValidFragment")
 public class ImageVideoFragment extends AAAFragment implements IFragment {
 
 	public static final String FRAGMENT_NAME = "ImageVideoFragment";
@@ -46,21 +46,37 @@ public class ImageVideoFragment extends AAAFragment implements IFragment {
 
 	private Media media;
 	private String tipId;
-	private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MM-yyyy");
+	private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
 	private Calendar date;
 
-	private ImageVideoFragment(Media media, String tipId, Calendar date)
+	public ImageVideoFragment()
 	{
-		this.media = media;
-		this.tipId = tipId;
-		this.date=date;
 	}
 
+	// The picked file, tip and date go in the arguments, which outlive the fragment when the system
+	// re-creates it.
 	public static ImageVideoFragment newInstance(Media media, String tipId, Calendar date)
 	{
-		ImageVideoFragment imageVideoFragment = new ImageVideoFragment(media, tipId,date);
+		ImageVideoFragment imageVideoFragment = new ImageVideoFragment();
+		Bundle args = new Bundle();
+		args.putString("path", media.getPath());
+		args.putString("mediaType", media.getMediaType().name());
+		args.putString("tipId", tipId);
+		args.putSerializable("date", date);
+		imageVideoFragment.setArguments(args);
 		return imageVideoFragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		media = new Media();
+		media.setPath(getArguments().getString("path"));
+		media.setMediaType(MediaType.valueOf(getArguments().getString("mediaType")));
+		tipId = getArguments().getString("tipId");
+		date = (Calendar) getArguments().getSerializable("date");
 	}
 
 	@Override
@@ -276,15 +292,30 @@ public class ImageVideoFragment extends AAAFragment implements IFragment {
 		}
 		catch (FileNotFoundException fnfe1)
 		{
+			new File(outputPath + "/" + newFileName).delete();
 			newFileName = null;
 
 			Logger.trace("File Not Found : " + fnfe1.getMessage());
 		}
 		catch (Exception e)
 		{
+			new File(outputPath + "/" + newFileName).delete();
 			newFileName = null;
 
 			Logger.trace("Exception : " + e.getMessage());
+		}
+		finally
+		{
+			// Still open only when the copy failed part way
+			try
+			{
+				if (in != null) in.close();
+				if (out != null) out.close();
+			}
+			catch (IOException e)
+			{
+				Logger.trace("Exception : " + e.getMessage());
+			}
 		}
 
 		return newFileName;

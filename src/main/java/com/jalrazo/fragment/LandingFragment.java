@@ -177,6 +177,11 @@ public class LandingFragment extends AAAFragment implements IFragment {
 						{
 							System.out.println("AAAA" + result);
 							hideProgress();
+							if (result == null)
+							{
+								Toast.makeText(AAAApplication.appContext, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+								return;
+							}
 							try
 							{
 								JSONObject jsonResponse = new JSONObject(result);
@@ -203,6 +208,7 @@ public class LandingFragment extends AAAFragment implements IFragment {
 								ex1.printStackTrace();
 
 								Logger.trace("JSON EXCEPTION : " + ex1.getLocalizedMessage());
+								Toast.makeText(AAAApplication.appContext, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
 							}
 						}
 					});

@@ -20,7 +20,6 @@ import com.jalrazo.utility.GsonUtil;
 import com.jalrazo.utility.SexToolbar;
 import com.jalrazo.webservice.model.LoginResponse;
 import com.jalrazo.webservice.model.ResultEnum;
-import com.google.gson.Gson;
 import com.ibhc.sexapp.R;
 import com.in.intellicode.model.IFragment;
 import com.in.intellicode.utility.ActivityUtil;
@@ -168,9 +167,7 @@ public class LoginFragment extends AAAFragment implements IFragment {
 
 						hideProgress();
 
-						Gson gson = GsonUtil.getInstance().getGson();
-
-						LoginResponse loginResponse = gson.fromJson(result, LoginResponse.class);
+						LoginResponse loginResponse = GsonUtil.getInstance().fromJson(result, LoginResponse.class);
 
 						if (loginResponse != null && loginResponse.getResult() != null)
 						{
@@ -186,6 +183,10 @@ public class LoginFragment extends AAAFragment implements IFragment {
 							{
 								Toast.makeText(landingActivity, loginResponse.getResult().getResponseMessage(), Toast.LENGTH_LONG).show();
 							}
+						}
+						else
+						{
+							Toast.makeText(landingActivity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -24,7 +24,6 @@ import com.jalrazo.utility.SexToolbar;
 import com.jalrazo.webservice.model.LoginResponse;
 import com.jalrazo.webservice.model.ResultEnum;
 import com.jalrazo.webservice.model.User;
-import com.google.gson.Gson;
 import com.ibhc.sexapp.R;
 import com.in.intellicode.model.IFragment;
 import com.in.intellicode.model.Media;
@@ -339,11 +338,10 @@ public class ProfileFragment extends AAAFragment implements IFragment {
                         Logger.trace("Edit Profile Response : " + response);
 
                         // Hidden before parsing so the spinner clears on every outcome. A failed
-                        // request gives a null response, Gson returns null for it, and nothing
-                        // else happens.
+                        // request or an answer that is not JSON parses to null and shows the
+                        // toast below.
                         hideProgress();
-                        Gson gson = GsonUtil.getInstance().getGson();
-                        LoginResponse loginResponse = gson.fromJson(response, LoginResponse.class);
+                        LoginResponse loginResponse = GsonUtil.getInstance().fromJson(response, LoginResponse.class);
                         if (loginResponse != null && loginResponse.getResult() != null) {
                             if (loginResponse.getResult().getResultEnum() == ResultEnum.SUCCESS) {
                                 ApplicationSetting.getInstance().setUserInfo(loginResponse.getUser());
@@ -356,6 +354,8 @@ public class ProfileFragment extends AAAFragment implements IFragment {
                             }
                             // The server's message is shown for both success and failure results.
                             Toast.makeText(homeActivity, loginResponse.getResult().getResponseMessage(), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(homeActivity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -382,8 +382,7 @@ public class ProfileFragment extends AAAFragment implements IFragment {
                         Logger.trace("Edit Profile Response : " + response);
 
                         hideProgress();
-                        Gson gson = GsonUtil.getInstance().getGson();
-                        LoginResponse loginResponse = gson.fromJson(response, LoginResponse.class);
+                        LoginResponse loginResponse = GsonUtil.getInstance().fromJson(response, LoginResponse.class);
                         if (loginResponse != null && loginResponse.getResult() != null) {
                             if (loginResponse.getResult().getResultEnum() == ResultEnum.SUCCESS) {
                                 ApplicationSetting.getInstance().setUserInfo(loginResponse.getUser());
@@ -392,6 +391,8 @@ public class ProfileFragment extends AAAFragment implements IFragment {
                                 updateLeftMenu();
                             }
                             Toast.makeText(homeActivity, loginResponse.getResult().getResponseMessage(), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(homeActivity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
                     }
                 });

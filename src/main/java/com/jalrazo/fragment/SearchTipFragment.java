@@ -23,7 +23,6 @@ import com.jalrazo.utility.SexToolbar;
 import com.jalrazo.webservice.model.ResultEnum;
 import com.jalrazo.webservice.model.date.TipByDate;
 import com.jalrazo.webservice.model.text.TipsBySearchResponse;
-import com.google.gson.Gson;
 import com.ibhc.sexapp.R;
 import com.in.intellicode.model.IFragment;
 import com.in.intellicode.utility.Logger;
@@ -174,8 +173,7 @@ public class SearchTipFragment extends AAAFragment implements IFragment {
                             // A failed request yields a null result, which leaves the list and the
                             // no-records text as they were.
                             if (result != null) {
-                                Gson gson = GsonUtil.getInstance().getGson();
-                                TipsBySearchResponse tipsBySearchResponse = gson.fromJson(result, TipsBySearchResponse.class);
+                                TipsBySearchResponse tipsBySearchResponse = GsonUtil.getInstance().fromJson(result, TipsBySearchResponse.class);
                                 if (tipsBySearchResponse != null && tipsBySearchResponse.getResult() != null &&
                                         tipsBySearchResponse.getResult().getResultEnum() == ResultEnum.SUCCESS) {
                                     // A missing or empty list only hides the list view, so the

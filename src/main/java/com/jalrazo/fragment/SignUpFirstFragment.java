@@ -21,6 +21,7 @@ import com.in.intellicode.utility.ActivityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * First sign-up step: name, email, date of birth and password. Next hands them on in a User to
@@ -42,7 +43,7 @@ public class SignUpFirstFragment extends AAAFragment implements IFragment {
     /**
      * The service takes the date of birth as day-month-year, for example "05-03-1990".
      */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
     public static SignUpFirstFragment newInstance() {
         SignUpFirstFragment signUpFirstFragment = new SignUpFirstFragment();

@@ -1,6 +1,5 @@
 package com.jalrazo.fragment;
 
-import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,14 +40,10 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
-/**
- * The suppression silences lint's check on fragment constructors, since this class receives its
- * User through a private constructor instead of arguments.
- */
-@SuppressLint("ValidFragment")
 public class SignUpSecondFragment extends AAAFragment implements IFragment {
 
     public static final String FRAGMENT_NAME = "SignUpSecondFragment";
+    private static final String ARG_USER = "user";
     private LandingActivity landingActivity;
     private CircularImageView civProfile;
     private TextView tvGender;
@@ -59,17 +54,26 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
     private Media media = null;
     private User user;
 
-    /**
-     * The user carries the first-step fields (name, email, birth date, password), which are sent
-     * together with this screen's fields on submit.
-     */
-    private SignUpSecondFragment(User user) {
-        this.user = user;
+    public SignUpSecondFragment() {
     }
 
+    /**
+     * The user carries the first-step fields (name, email, birth date, password), which are sent
+     * together with this screen's fields on submit. It goes in the arguments, which outlive the
+     * fragment when the system re-creates it.
+     */
     public static SignUpSecondFragment newInstance(User user) {
-        SignUpSecondFragment signUpSecondFragment = new SignUpSecondFragment(user);
+        SignUpSecondFragment signUpSecondFragment = new SignUpSecondFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_USER, new Gson().toJson(user));
+        signUpSecondFragment.setArguments(args);
         return signUpSecondFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        user = new Gson().fromJson(getArguments().getString(ARG_USER), User.class);
     }
 
     @Override
@@ -325,10 +329,8 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
                         public void onCompleted(Exception e, String response) {
                             Logger.trace("SignUp With Image Response : " + response);
                             hideProgress();
-                            Gson gson = GsonUtil.getInstance().getGson();
-                            // A null response parses to null, so neither the success branch nor
-                            // the error toast runs. Only the progress is hidden.
-                            LoginResponse loginResponse = gson.fromJson(response, LoginResponse.class);
+                            // No answer, or one that is not JSON, gives null and the toast below.
+                            LoginResponse loginResponse = GsonUtil.getInstance().fromJson(response, LoginResponse.class);
                             if (loginResponse != null && loginResponse.getResult() != null) {
                                 if (loginResponse.getResult().getResultEnum() == ResultEnum.SUCCESS) {
                                     // The returned user is stored before the landing activity
@@ -341,6 +343,8 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
                                     Toast.makeText(landingActivity, loginResponse.getResult().getResponseMessage(), Toast.LENGTH_LONG).show();
                                 }
 
+                            } else {
+                                Toast.makeText(landingActivity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -378,8 +382,7 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
                         public void onCompleted(Exception e, String response) {
                             Logger.trace("SignUp Without Image Response : " + response);
                             hideProgress();
-                            Gson gson = GsonUtil.getInstance().getGson();
-                            LoginResponse loginResponse = gson.fromJson(response, LoginResponse.class);
+                            LoginResponse loginResponse = GsonUtil.getInstance().fromJson(response, LoginResponse.class);
                             if (loginResponse != null && loginResponse.getResult() != null) {
                                 if (loginResponse.getResult().getResultEnum() == ResultEnum.SUCCESS) {
                                     ApplicationSetting.getInstance().setUserInfo(loginResponse.getUser());
@@ -389,6 +392,8 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
                                 } else {
                                     Toast.makeText(landingActivity, loginResponse.getResult().getResponseMessage(), Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                Toast.makeText(landingActivity, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                             }
                         }
                     });

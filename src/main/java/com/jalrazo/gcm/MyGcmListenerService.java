@@ -46,7 +46,6 @@ public class MyGcmListenerService extends GcmListenerService {
 
         //set message send by push
         this.message = message;
-        AAAApplication.notifyMessage.add(this.message);
 
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -98,6 +97,7 @@ public class MyGcmListenerService extends GcmListenerService {
         } else {
             this.message = message;
         }
+        AAAApplication.notifyMessage.add(this.message);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)

@@ -106,6 +106,8 @@ public class DownloadFileService extends Service {
                     public void onCompleted(Exception e, File result) {
                         if (e != null) {
                             Logger.trace("Download File Error : " + e.getLocalizedMessage());
+                            // A partial file would pass for a downloaded one; the user can tap again.
+                            outputFile.delete();
                         }
                         DBHelper.getInstance().removeDownload(download);
                         eventBus.post(download);

@@ -293,6 +293,8 @@ public class Drawer {
                                 Intent intent = new Intent(context, LandingActivity.class);
                                 context.startActivity(intent);
                                 context.finish();
+                            } else {
+                                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                             }
 
                         }

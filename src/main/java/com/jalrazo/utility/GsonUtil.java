@@ -25,6 +25,8 @@ import com.jalrazo.webservice.model.text.TipsBySearchResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.in.intellicode.utility.Logger;
 
 /**
  * Holds one Gson with custom deserializers for the web service model types. Any type not
@@ -73,6 +75,19 @@ public class GsonUtil {
 	
 	public Gson getGson() {
 		return gson;
+	}
+
+	/**
+	 * Reads a web service answer. Gives null for no answer and for one that is not the expected JSON
+	 * (an error page, say), so callers treat both alike.
+	 */
+	public <T> T fromJson(String json, Class<T> classOfT) {
+		try {
+			return gson.fromJson(json, classOfT);
+		} catch (JsonParseException | IllegalStateException e) {
+			Logger.trace("Not a JSON answer : " + e.getMessage());
+			return null;
+		}
 	}
 
 	/**

@@ -14,6 +14,8 @@ import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
 import com.jalrazo.activity.LandingActivity;
 
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,10 +95,27 @@ public class ChangePasswordFragmentTest {
 
         assertEquals("Please enter old password", change(home, " ", "second2", "second2"));
         assertEquals("Old password mismatch", change(home, "first", "second2", "second2"));
+        assertEquals("Old password mismatch", change(home, "FIRST1", "second2", "second2"));
         assertEquals("Please enter new password", change(home, "first1", "", "second2"));
         assertEquals("Please re-enter new password", change(home, "first1", "second2", ""));
         assertEquals("New password mismatch", change(home, "first1", "second2", "second3"));
+        assertEquals("New password mismatch", change(home, "first1", "second2", "Second2"));
         assertTrue(serviceTakes(email, "first1"));
+    }
+
+    @Test
+    public void failuresShowAnErrorAndAnAnswerAfterLeavingStillShows() throws Exception {
+        String email = TestSupport.newUser("first1");
+        HomeActivity home = TestSupport.logIn(email, "first1");
+        openChangePassword(home);
+        TestSupport.assertFailureShown(() -> change(home, "first1", "second2", "second2"));
+
+        int toasts = ShadowToast.shownToastCount();
+        home.findViewById(R.id.f_change_password_btn_change_password).performClick();
+        home.showChatFragment(Calendar.getInstance()); // the screen is left before the answer
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(serviceTakes(email, "second2"));
     }
 
     @Test

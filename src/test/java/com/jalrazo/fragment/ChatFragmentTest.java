@@ -2,6 +2,7 @@ package com.jalrazo.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,18 +27,24 @@ import android.widget.TextView;
 import com.ibhc.sexapp.R;
 import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
+import com.jalrazo.adapter.TipAdapter;
+import com.jalrazo.adapter.TipAdapterData;
+import com.jalrazo.core.AAAApplication;
 import com.jalrazo.core.ApplicationSetting;
 import com.jalrazo.core.SubscriptionHelper;
 import com.jalrazo.db.helper.DBHelper;
 import com.jalrazo.utility.Constant;
 import com.jalrazo.utility.DownloadFileService;
 import com.jalrazo.utility.UploadQuestionService;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -120,8 +128,12 @@ public class ChatFragmentTest {
     }
 
     @Test
-    public void storedCopyShowsWhenServiceGivesNothingOrOffline() {
+    public void storedCopyShowsWhenServiceGivesNothingOrOffline() throws Exception {
         HomeActivity home = TestSupport.logIn(TestSupport.SEED_EMAIL, TestSupport.SEED_PASSWORD);
+        row(home, TODAY);
+
+        TestSupport.pointAt(TestSupport.errorPage()); // the stored copy shows, and the page does not replace it
+        home.showChatFragment(Calendar.getInstance());
         row(home, TODAY);
 
         Constant.BASE_URL = "http://127.0.0.1:1/adminpanel/service.php?"; // nothing answers there
@@ -159,6 +171,64 @@ public class ChatFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.d_rating_tv_cancel).performClick();
         row(home, TODAY).findViewById(R.id.r_chat_iv_heart).performClick(); // like toggles off
         TestSupport.idleUntil(() -> icon(row(home, TODAY), R.id.r_chat_iv_heart) == R.mipmap.dislike);
+    }
+
+    @Test
+    public void aRestartWithTheRatingOrMediaDialogOpenClosesIt() {
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
+        row(home, TODAY).findViewById(R.id.r_chat_iv_rate).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.d_rating_rb) != null);
+        HomeActivity again = TestSupport.recreate(home);
+        row(again, TODAY);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // none came back without its callback
+
+        TestSupport.idleUntil(() -> again.findViewById(R.id.f_chat_iv_add).isShown());
+        again.findViewById(R.id.f_chat_iv_add).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.d_choose_media_iv_image) != null);
+        row(TestSupport.recreate(again), TODAY);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsOwnProgress() throws Exception {
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
+        row(home, TODAY);
+        TipAdapterData image = item("i", "tip_image_2.png", false);
+        TipAdapterData queued = item("v", "queued.mp4", true);
+        TipAdapterData video = item("v", "tip_video.mp4", false);
+        File thumb = new File(ApplicationSetting.getInstance().getVideosDir(), "T_tip_video.mp4.png");
+        Files.copy(new File("stubs/service/data/media/images/tip_video_thumb.png").toPath(), thumb.toPath());
+        TipAdapter adapter = new TipAdapter(home, Arrays.asList(image, queued, video), null);
+        TipAdapter.ViewHolder holder = adapter.onCreateViewHolder((RecyclerView) home.findViewById(R.id.home_rv_chat), 0);
+        View progress = holder.itemView.findViewById(R.id.r_chat_image_video_pb);
+
+        adapter.onBindViewHolder(holder, 0); // the image download starts
+        adapter.onBindViewHolder(holder, 1); // the holder now shows the queued video
+        TestSupport.idleUntil(() -> Ion.getDefault(home).getPendingRequestCount(AAAApplication.appContext) == 0);
+        settle();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        adapter.onBindViewHolder(holder, 2); // the thumbnail load starts
+        adapter.onBindViewHolder(holder, 1);
+        settle();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+    }
+
+    /** Lets a second of answers come in (Picasso batches its own). */
+    static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return System.currentTimeMillis() > until;
+        });
+    }
+
+    private static TipAdapterData item(String type, String url, boolean uploading) {
+        TipAdapterData data = new TipAdapterData();
+        data.setType(type);
+        data.setUrl(url);
+        data.setIsUploading(uploading);
+        return data;
     }
 
     @Test

@@ -51,6 +51,24 @@ public class ForgotPasswordTest {
         TestSupport.idleUntil(() -> "Email address is not registered".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void noAnswerOrAnErrorPageShowsAnError() throws Exception {
+        LandingActivity activity = TestSupport.landing();
+        TestSupport.assertFailureShown(() -> send(openDialog(activity), TestSupport.SEED_EMAIL));
+    }
+
+    @Test
+    public void aRestartWithTheDialogOpenClosesItAndItOpensAgain() {
+        LandingActivity activity = TestSupport.landing();
+        Dialog dialog = openDialog(activity);
+        LandingActivity again = TestSupport.recreate(activity);
+        TestSupport.idleUntil(() -> true);
+        assertFalse(dialog.isShowing());
+        assertEquals(dialog, ShadowDialog.getLatestDialog()); // none came back without its callback
+        send(openDialog(again), TestSupport.SEED_EMAIL);
+        TestSupport.idleUntil(() -> "Your password has been sent to your email address".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** The landing screen's forgot password link. */
     private static Dialog openDialog(LandingActivity activity) {
         Dialog before = ShadowDialog.getLatestDialog();

@@ -84,6 +84,15 @@ public class ImageVideoFragmentTest {
                 Files.readAllBytes(new File("stubs/service/data/media/video/tip_video.mp4").toPath()));
     }
 
+    @Test
+    public void aRestartOnThePreviewGoesBackToTheChat() {
+        HomeActivity home = TestSupport.logIn(TestSupport.newUser("pw1234"), "pw1234");
+        row(home, ChatFragmentTest.TODAY);
+        pickMedia(home, R.id.d_choose_media_iv_image, new File("stubs/service/data/media/images/tip_image.png"));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.a_home_rl_container) instanceof ImageVideoFragment);
+        row(TestSupport.recreate(home), ChatFragmentTest.TODAY);
+    }
+
     /** Picks the file, sends it from the preview with a caption, runs the upload; returns the copy's name. */
     private static String ask(HomeActivity home, int choice, String path, String folder, int play) throws Exception {
         ServiceController<UploadQuestionService> service = bindable(UploadQuestionService.class);

@@ -75,6 +75,15 @@ public class LoginFragmentTest {
         assertNull(ApplicationSetting.getInstance().getUserInfo());
     }
 
+    @Test
+    public void noAnswerOrAnErrorPageShowsAnError() throws Exception {
+        String email = TestSupport.newUser("pw123");
+        LandingActivity activity = loginScreen();
+        fill(activity, email, "pw123", false);
+        TestSupport.assertFailureShown(() -> activity.findViewById(R.id.f_login_tv_sign_in).performClick());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** The launcher, then the landing screen's sign in. */
     private static LandingActivity loginScreen() {
         return TestSupport.openLogin(TestSupport.landing());

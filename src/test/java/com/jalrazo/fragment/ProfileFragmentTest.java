@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -116,19 +117,7 @@ public class ProfileFragmentTest {
         ProfileFragment profile = openProfile("photo-" + System.nanoTime() + "@example.com");
         Activity home = profile.getActivity();
         profile.getView().findViewById(R.id.f_profile_fb_edit).performClick();
-        profile.getView().findViewById(R.id.f_profile_civ_thumb).performClick();
-        chooseItem(0); // gallery
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
-
-        // The gallery answers with a picture; the crop screen writes the square copy.
-        byte[] picture = Files.readAllBytes(Paths.get("stubs/service/data/media/images/tip_image_2.png"));
-        File picked = File.createTempFile("picked", ".png");
-        Files.write(picked.toPath(), picture);
-        profile.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(Paths.get(output.getPath()), picture);
-        profile.onActivityResult(6709, Activity.RESULT_OK, new Intent().setData(output));
+        byte[] picture = pickPhoto(profile);
         saveAndWait(profile);
 
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
@@ -143,6 +132,36 @@ public class ProfileFragmentTest {
             return drawerPicture.getDrawable() instanceof BitmapDrawable
                     && sourceWidth(((BitmapDrawable) drawerPicture.getDrawable()).getBitmap()) == 64;
         });
+    }
+
+    /**
+     * Picks the photo from the gallery: the gallery answers with a picture; the crop screen writes
+     * the square copy and answers with it.
+     */
+    private static byte[] pickPhoto(ProfileFragment profile) throws Exception {
+        profile.getView().findViewById(R.id.f_profile_civ_thumb).performClick();
+        chooseItem(0); // gallery
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(profile.getActivity()).getNextStartedActivityForResult().intent.getAction());
+        byte[] picture = Files.readAllBytes(Paths.get("stubs/service/data/media/images/tip_image_2.png"));
+        File picked = File.createTempFile("picked", ".png");
+        Files.write(picked.toPath(), picture);
+        profile.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(profile.getActivity()).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(Paths.get(output.getPath()), picture);
+        profile.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        return picture;
+    }
+
+    @Test
+    public void failedSaveWithOrWithoutAPhotoShowsAnErrorAndStaysEditable() throws Exception {
+        ProfileFragment profile = openProfile("fail-" + System.nanoTime() + "@example.com");
+        View save = profile.getView().findViewById(R.id.f_profile_fb_edit);
+        save.performClick();
+        TestSupport.assertFailureShown(save::performClick);
+        pickPhoto(profile);
+        TestSupport.assertFailureShown(save::performClick);
+        assertTrue(profile.getView().findViewById(R.id.f_profile_et_email).isEnabled());
     }
 
     @Test

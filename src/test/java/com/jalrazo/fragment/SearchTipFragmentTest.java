@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +14,15 @@ import com.google.gson.JsonParser;
 import com.ibhc.sexapp.R;
 import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
+import com.jalrazo.adapter.SearchAdapter;
+import com.jalrazo.core.AAAApplication;
 import com.jalrazo.core.ApplicationSetting;
+import com.jalrazo.webservice.model.date.TipByDate;
+import com.koushikdutta.ion.Ion;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +88,35 @@ public class SearchTipFragmentTest {
                 .findFragmentById(R.id.a_home_rl_container) instanceof ChatFragment);
         assertEquals(tips.get(3).getAsJsonObject().get("currentDate").getAsString(),
                 ((TextView) home.findViewById(R.id.f_chat_tv_select_date)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowKeepsItsOwnClickAndImage() {
+        HomeActivity home = openSearch();
+        List<TipByDate> opened = new ArrayList<>();
+        SearchAdapter adapter = new SearchAdapter(home, Arrays.asList(tip("text", null, "Words"),
+                tip("i", "tip_image_2.png", "Look"), tip("v", "tip_video.mp4", "Watch")), opened::add);
+        SearchAdapter.ViewHolder holder = adapter.onCreateViewHolder((RecyclerView) home.findViewById(R.id.f_search_rv_search), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1); // the image row, whose download starts
+        holder.itemView.findViewById(R.id.r_chat_tv_message).performClick();
+        assertEquals(0, opened.size()); // the caption does not open the text row shown before
+
+        adapter.onBindViewHolder(holder, 2); // the video row, before the image has come
+        ViewGroup.LayoutParams box = holder.itemView.findViewById(R.id.r_chat_image_video_rl_thumb).getLayoutParams();
+        int width = box.width;
+        int height = box.height;
+        TestSupport.idleUntil(() -> Ion.getDefault(home).getPendingRequestCount(AAAApplication.appContext) == 0);
+        ChatFragmentTest.settle();
+        assertEquals(width + "x" + height, box.width + "x" + box.height); // not resized for the image
+    }
+
+    private static TipByDate tip(String type, String url, String message) {
+        TipByDate tip = new TipByDate();
+        tip.setType(type);
+        tip.setUrl(url);
+        tip.setMessage(message);
+        return tip;
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalrazo.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,19 +72,43 @@ public class SignUpTest {
     }
 
     @Test
-    public void cameraPhotoIsCroppedAndUploaded() throws Exception {
+    public void cameraPhotoIsCroppedAndUploadedThoughTheAppRestartsDuringTheCrop() throws Exception {
         LandingActivity activity = secondStep("camera-" + System.nanoTime() + "@example.com");
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        choosePhotoSource(activity, 1);
-        IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        IntentForResult capture = startCamera(activity);
         File shot = png(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 64);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertUploaded(activity, cropScreen(activity, shot));
+        assertUploaded(activity, cropScreen(activity, shot, true));
+    }
+
+    @Test
+    public void cameraPhotoOutlastsARestartWhileTheCameraIsOpen() throws Exception {
+        LandingActivity activity = secondStep("restart-" + System.nanoTime() + "@example.com");
+        IntentForResult capture = startCamera(activity);
+        File shot = png(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 64);
+        TestSupport.clear("com.in.intellicode.utility.ImageCaptureUtilActivity", "instance");
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> true);
+        assertUploaded(activity, shot); // as taken: the crop choice went with the process
+    }
+
+    @Test
+    public void failedSignUpWithOrWithoutAPhotoShowsAnError() throws Exception {
+        LandingActivity activity = secondStep("failed-" + System.nanoTime() + "@example.com");
+        fillSecondStep(activity, 0, "9876543210", true);
+        TestSupport.assertFailureShown(() -> activity.findViewById(R.id.f_sign_up_second_tv_submit).performClick());
+        choosePhotoSource(activity, 0);
+        IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        File picked = png(new File(ApplicationSetting.getInstance().getPhotosDir(), "picked.png"), 64);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        cropScreen(activity, picked, false);
+        TestSupport.assertFailureShown(() -> activity.findViewById(R.id.f_sign_up_second_tv_submit).performClick());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRestartOnTheSecondStepStartsAgainFromTheLanding() {
+        LandingActivity activity = TestSupport.recreate(secondStep("again-" + System.nanoTime() + "@example.com"));
+        TestSupport.idleUntil(() -> activity.findViewById(R.id.f_landing_tv_sign_up) != null);
     }
 
     @Test
@@ -138,7 +163,7 @@ public class SignUpTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         File picked = png(new File(ApplicationSetting.getInstance().getPhotosDir(), "picked.png"), 64);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        File cropped = cropScreen(activity, picked);
+        File cropped = cropScreen(activity, picked, false);
         pickItem(activity, R.id.f_sign_up_second_tv_gender, 1);
         activity.findViewById(R.id.f_signup_second_tv_terms_condition).performClick();
         TestSupport.idleUntil(() -> activity.findViewById(R.id.f_terms_and_condition_tv_text) != null);
@@ -202,14 +227,34 @@ public class SignUpTest {
         TestSupport.idleUntil(() -> true);
     }
 
-    /** Plays the crop screen the app started on the source: writes the cropped file and answers OK. */
-    private static File cropScreen(LandingActivity activity, File source) throws Exception {
+    /** The photo source's camera choice, with a camera app on the device; returns what it started. */
+    private static IntentForResult startCamera(LandingActivity activity) {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        choosePhotoSource(activity, 1);
+        IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        return capture;
+    }
+
+    /**
+     * Plays the crop screen the app started on the source: writes the cropped file and answers OK
+     * with it; with restart, the app's process restarts while the crop screen is open.
+     */
+    private static File cropScreen(LandingActivity activity, File source, boolean restart) throws Exception {
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(6709, crop.requestCode & 0xffff);
         assertEquals(Uri.fromFile(source), crop.intent.getData());
-        File cropped = png(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 32);
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File cropped = png(new File(output.getPath()), 32);
+        if (restart) {
+            TestSupport.clear("com.in.intellicode.utility.ImageCaptureUtilActivity", "instance");
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         TestSupport.idleUntil(() -> true);
         return cropped;
     }

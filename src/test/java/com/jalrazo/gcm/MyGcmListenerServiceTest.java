@@ -38,7 +38,9 @@ public class MyGcmListenerServiceTest {
         assertEquals("Your subscription ends soon", text(last));
         CharSequence[] lines = last.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
         assertEquals(4, lines.length);
-        assertEquals("Look", lines[0].toString());
+        // each line as its notification showed it, a tip without text by its label
+        assertEquals("\uD83D\uDCF7 - Image Look", lines[0].toString());
+        assertEquals("\uD83D\uDCF9 - Video ", lines[1].toString());
         assertEquals("Your subscription ends soon", lines[3].toString());
     }
 

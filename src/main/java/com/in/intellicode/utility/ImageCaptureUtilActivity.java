@@ -28,6 +28,7 @@ import java.util.Date;
  */
 public class ImageCaptureUtilActivity {
     private static ImageCaptureUtilActivity instance;
+    private static final String KEY_CAMERA_IMAGE_PATH = "KEY_CAMERA_IMAGE_PATH";
     private File currentImageFile;
     private File currentVideoFile;
     private File croppedImageFile;
@@ -62,15 +63,15 @@ public class ImageCaptureUtilActivity {
     }
 
     /**
-     * Both files are created before the camera starts. The capture is written into
-     * currentImageFile, and croppedImageFile is the crop target read back in onActivityResult. If
-     * no camera app resolves, nothing starts, but the fields and files have still changed.
+     * The capture file is created before the camera starts, and its path is also kept in the
+     * preferences, since the process may be killed while the camera app is open. If no camera app
+     * resolves, nothing starts, but the field and file have still changed.
      */
     public void takeImageFromCamera(AAAFragment fragment, boolean cropImage) {
         sexFragment = fragment;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         currentImageFile = createImageFile("");
-        croppedImageFile = createImageFile("C_");
+        PrefHelper.getInstance().putString(KEY_CAMERA_IMAGE_PATH, currentImageFile.getAbsolutePath());
         cropCameraCaptureImage = cropImage;
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(currentImageFile));
         if (takePictureIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
@@ -87,13 +88,9 @@ public class ImageCaptureUtilActivity {
 
     }
 
-    /**
-     * croppedImageFile is replaced even when cropImage is false.
-     */
     public void pickImageFromGallery(AAAFragment fragment, boolean cropImage) {
         sexFragment = fragment;
         cropGalleryImage = cropImage;
-        croppedImageFile = createImageFile("C_");
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -214,9 +211,10 @@ public class ImageCaptureUtilActivity {
                     } else {
                         File imageFile = new File(imagePath);
                         Uri inputUri = Uri.fromFile(imageFile);
+                        // The crop writes to croppedImageFile, made only now that a crop starts,
+                        // and answers with it; the crop-result case below posts it.
+                        croppedImageFile = createImageFile("C_");
                         Uri outputUri = Uri.fromFile(croppedImageFile);
-                        // The crop writes to croppedImageFile, which the crop-result case below
-                        // posts.
                         new Crop(inputUri).output(outputUri).asSquare().start(sexFragment);
                     }
 
@@ -273,6 +271,11 @@ public class ImageCaptureUtilActivity {
                     break;
                 case REQUEST_IMAGE_CAPTURE:
                     if (resultCode == Activity.RESULT_OK) {
+                        if (currentImageFile == null) {
+                            // The process was restarted while the camera app was open; the crop
+                            // choice went with it, so the photo is posted as taken.
+                            currentImageFile = new File(PrefHelper.getInstance().getString(KEY_CAMERA_IMAGE_PATH, ""));
+                        }
                         if (!cropCameraCaptureImage) {
                             Media media1 = new Media();
                             media1.setPath(currentImageFile.getAbsolutePath());
@@ -280,6 +283,7 @@ public class ImageCaptureUtilActivity {
                             eventBus.post(media1);
                         } else {
                             Uri inputUri = Uri.fromFile(currentImageFile);
+                            croppedImageFile = createImageFile("C_");
                             Uri outputUri = Uri.fromFile(croppedImageFile);
                             new Crop(inputUri).output(outputUri).asSquare().start(sexFragment);
                         }
@@ -287,12 +291,13 @@ public class ImageCaptureUtilActivity {
                     break;
                 // Result of the crop screen
                 case 6709:
-                    // Posts croppedImageFile from the latest take or pick call, so one of those
-                    // must have run earlier in this process.
+                    // The crop screen answers with its output file (EXTRA_OUTPUT), so this holds
+                    // even when the process was restarted while it was open.
+                    String croppedPath = ((Uri) data.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
                     Logger.trace("Image Crop Success");
-                    Logger.trace("Cropped Image Path :" + croppedImageFile.getAbsolutePath());
+                    Logger.trace("Cropped Image Path :" + croppedPath);
                     Media media2 = new Media();
-                    media2.setPath(croppedImageFile.getAbsolutePath());
+                    media2.setPath(croppedPath);
                     media2.setMediaType(MediaType.PHOTO);
                     eventBus.post(media2);
                     break;
