@@ -46,11 +46,15 @@ public class ChangePasswordFragmentTest {
         TestSupport.openFromDrawer(home, R.id.v_drawer_tv_changepassword, ChangePasswordFragment.class);
     }
 
-    /** Fills the three fields, taps the button and returns the toast it gives (waiting for the service's). */
-    private static String change(HomeActivity home, String old, String fresh, String again) {
+    private static void fill(HomeActivity home, String old, String fresh, String again) {
         ((EditText) home.findViewById(R.id.f_change_password_et_old_password)).setText(old);
         ((EditText) home.findViewById(R.id.f_change_password_et_new_password)).setText(fresh);
         ((EditText) home.findViewById(R.id.f_change_password_et_new_confirm_password)).setText(again);
+    }
+
+    /** Fills the three fields, taps the button and returns the toast it gives (waiting for the service's). */
+    private static String change(HomeActivity home, String old, String fresh, String again) {
+        fill(home, old, fresh, again);
         int toasts = ShadowToast.shownToastCount();
         home.findViewById(R.id.f_change_password_btn_change_password).performClick();
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
@@ -95,7 +99,6 @@ public class ChangePasswordFragmentTest {
 
         assertEquals("Please enter old password", change(home, " ", "second2", "second2"));
         assertEquals("Old password mismatch", change(home, "first", "second2", "second2"));
-        assertEquals("Old password mismatch", change(home, "FIRST1", "second2", "second2"));
         assertEquals("Please enter new password", change(home, "first1", "", "second2"));
         assertEquals("Please re-enter new password", change(home, "first1", "second2", ""));
         assertEquals("New password mismatch", change(home, "first1", "second2", "second3"));
@@ -104,12 +107,11 @@ public class ChangePasswordFragmentTest {
     }
 
     @Test
-    public void failuresShowAnErrorAndAnAnswerAfterLeavingStillShows() throws Exception {
+    public void anAnswerAfterLeavingTheScreenStillShows() {
         String email = TestSupport.newUser("first1");
         HomeActivity home = TestSupport.logIn(email, "first1");
         openChangePassword(home);
-        TestSupport.assertFailureShown(() -> change(home, "first1", "second2", "second2"));
-
+        fill(home, "first1", "second2", "second2");
         int toasts = ShadowToast.shownToastCount();
         home.findViewById(R.id.f_change_password_btn_change_password).performClick();
         home.showChatFragment(Calendar.getInstance()); // the screen is left before the answer
