@@ -85,7 +85,7 @@ public class SignUpTest {
         LandingActivity activity = secondStep("restart-" + System.nanoTime() + "@example.com");
         IntentForResult capture = startCamera(activity);
         File shot = png(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 64);
-        TestSupport.clear("com.in.intellicode.utility.ImageCaptureUtilActivity", "instance");
+        restartApp();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> true);
         assertUploaded(activity, shot); // as taken: the crop choice went with the process
@@ -96,11 +96,7 @@ public class SignUpTest {
         LandingActivity activity = secondStep("failed-" + System.nanoTime() + "@example.com");
         fillSecondStep(activity, 0, "9876543210", true);
         TestSupport.assertFailureShown(() -> activity.findViewById(R.id.f_sign_up_second_tv_submit).performClick());
-        choosePhotoSource(activity, 0);
-        IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        File picked = png(new File(ApplicationSetting.getInstance().getPhotosDir(), "picked.png"), 64);
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        cropScreen(activity, picked, false);
+        pickFromGallery(activity);
         TestSupport.assertFailureShown(() -> activity.findViewById(R.id.f_sign_up_second_tv_submit).performClick());
         assertFalse(activity.isFinishing());
     }
@@ -158,12 +154,7 @@ public class SignUpTest {
     @Test
     public void galleryPhotoAndGenderOutlastTheTermsAndThePhotoIsUploaded() throws Exception {
         LandingActivity activity = secondStep("gallery-" + System.nanoTime() + "@example.com");
-        choosePhotoSource(activity, 0);
-        IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picked = png(new File(ApplicationSetting.getInstance().getPhotosDir(), "picked.png"), 64);
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        File cropped = cropScreen(activity, picked, false);
+        File cropped = pickFromGallery(activity);
         pickItem(activity, R.id.f_sign_up_second_tv_gender, 1);
         activity.findViewById(R.id.f_signup_second_tv_terms_condition).performClick();
         TestSupport.idleUntil(() -> activity.findViewById(R.id.f_terms_and_condition_tv_text) != null);
@@ -227,6 +218,16 @@ public class SignUpTest {
         TestSupport.idleUntil(() -> true);
     }
 
+    /** The photo source's gallery choice: the gallery answers with a picture, then the crop screen; returns the crop. */
+    private static File pickFromGallery(LandingActivity activity) throws Exception {
+        choosePhotoSource(activity, 0);
+        IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        File picked = png(new File(ApplicationSetting.getInstance().getPhotosDir(), "picked.png"), 64);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return cropScreen(activity, picked, false);
+    }
+
     /** The photo source's camera choice, with a camera app on the device; returns what it started. */
     private static IntentForResult startCamera(LandingActivity activity) {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
@@ -252,7 +253,7 @@ public class SignUpTest {
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File cropped = png(new File(output.getPath()), 32);
         if (restart) {
-            TestSupport.clear("com.in.intellicode.utility.ImageCaptureUtilActivity", "instance");
+            restartApp();
         }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         TestSupport.idleUntil(() -> true);
@@ -279,6 +280,11 @@ public class SignUpTest {
 
     private static void setText(LandingActivity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The app's process restarts: the capture helper it held is gone. */
+    private static void restartApp() {
+        TestSupport.clear("com.in.intellicode.utility.ImageCaptureUtilActivity", "instance");
     }
 
     /** Writes a square PNG of the given size, as a gallery, camera or crop screen would. */
