@@ -242,7 +242,7 @@ public class PayuMoneyPaymentActivity extends AAAActivity implements IActivity {
         final String url = Constant.PAYUMONEY_HASH_URL;
         Toast.makeText(context, "Please wait... Generating hash from server ... ", Toast.LENGTH_LONG).show();
 // Request a string response from the provided URL.
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -281,7 +281,7 @@ public class PayuMoneyPaymentActivity extends AAAActivity implements IActivity {
                 return paymentParam.getParams();
             }
         };
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 

@@ -299,13 +299,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     }
 
     private String getFileNameFromPath(final String url) {
-        String s = "";
+        String fileName = "";
         if (url != null && !url.isEmpty()) {
-            s = url.substring(url.lastIndexOf("/") + 1);
-            Logger.trace("FileName : " + s);
+            fileName = url.substring(url.lastIndexOf("/") + 1);
+            Logger.trace("FileName : " + fileName);
 
         }
-        return s;
+        return fileName;
     }
 
     public interface IClick {

@@ -456,13 +456,13 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
         holder.ivHug.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                iClick.onRatingClick(data, position);
+                iClick.onHugClick(data, position);
             }
         });
         holder.ivRating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                iClick.onHugClick(data, position);
+                iClick.onRatingClick(data, position);
             }
         });
     }

@@ -15,11 +15,11 @@ public class ForgotPasswordDialogFragment extends DialogFragment {
 
 	public static ForgotPasswordDialogFragment newInstance(
 			ForgotPasswordDialog.IClick iClick) {
-		ForgotPasswordDialogFragment chooseDialogFragment = new ForgotPasswordDialogFragment(
+		ForgotPasswordDialogFragment forgotPasswordDialogFragment = new ForgotPasswordDialogFragment(
 				iClick);
 		Bundle args = new Bundle();
-		chooseDialogFragment.setArguments(args);
-		return chooseDialogFragment;
+		forgotPasswordDialogFragment.setArguments(args);
+		return forgotPasswordDialogFragment;
 	}
 
 	public ForgotPasswordDialogFragment() {

@@ -15,11 +15,11 @@ public class RatingDialogFragment extends DialogFragment {
     private float rating;
 
     public static RatingDialogFragment newInstance(RatingDialog.IClick iClick, float rating) {
-        RatingDialogFragment chooseDialogFragment = new RatingDialogFragment(
+        RatingDialogFragment ratingDialogFragment = new RatingDialogFragment(
                 iClick, rating);
         Bundle args = new Bundle();
-        chooseDialogFragment.setArguments(args);
-        return chooseDialogFragment;
+        ratingDialogFragment.setArguments(args);
+        return ratingDialogFragment;
     }
 
     public RatingDialogFragment() {

@@ -40,8 +40,8 @@ public class ChangePasswordFragment extends AAAFragment implements IFragment {
     }
 
     public static ChangePasswordFragment newInstance() {
-        ChangePasswordFragment subScriptionFragment = new ChangePasswordFragment();
-        return subScriptionFragment;
+        ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
+        return changePasswordFragment;
     }
 
     @Override

@@ -211,8 +211,8 @@ public class ChatFragment extends AAAFragment implements IFragment {
                             // reloads the list so this item shows as downloading.
                             DBHelper.getInstance().insertDownload(download);
                             if (!DownloadFileServiceHelper.getInstance().isServiceRunning()) {
-                                DownloadFileServiceHelper.getInstance().startStepService();
-                                DownloadFileServiceHelper.getInstance().bindStepService();
+                                DownloadFileServiceHelper.getInstance().startService();
+                                DownloadFileServiceHelper.getInstance().bindService();
                             }
                             getTips();
                         }
@@ -248,8 +248,8 @@ public class ChatFragment extends AAAFragment implements IFragment {
                             download.setResponse("v@@@" + data.getUrl());
                             DBHelper.getInstance().insertDownload(download);
                             if (!DownloadFileServiceHelper.getInstance().isServiceRunning()) {
-                                DownloadFileServiceHelper.getInstance().startStepService();
-                                DownloadFileServiceHelper.getInstance().bindStepService();
+                                DownloadFileServiceHelper.getInstance().startService();
+                                DownloadFileServiceHelper.getInstance().bindService();
                             }
                             getTips();
                         }
@@ -262,15 +262,13 @@ public class ChatFragment extends AAAFragment implements IFragment {
                 like(data, position);
             }
 
-            // onRatingClick sends the "hug" action. The rating dialog is opened from onHugClick,
-            // so keep these pairs together when changing the adapter's callbacks.
             @Override
-            public void onRatingClick(TipAdapterData data, int position) {
+            public void onHugClick(TipAdapterData data, int position) {
                 hug(data, position);
             }
 
             @Override
-            public void onHugClick(TipAdapterData data, int position) {
+            public void onRatingClick(TipAdapterData data, int position) {
                 // Prefills the dialog with the current rating, or 0 when the item has no operation
                 // data yet.
                 float rating = 0;

@@ -43,8 +43,8 @@ public class LandingFragment extends AAAFragment implements IFragment {
 
 	public static LandingFragment newInstance()
 	{
-		LandingFragment loginFragment = new LandingFragment();
-		return loginFragment;
+		LandingFragment landingFragment = new LandingFragment();
+		return landingFragment;
 	}
 
 	@Override
@@ -155,10 +155,10 @@ public class LandingFragment extends AAAFragment implements IFragment {
 	{
 		ActivityUtil.showWithoutStatusbar(landingActivity);
 
-		SexToolbar houseMonkeyToolbar = landingActivity.getToolbar();
+		SexToolbar sexToolbar = landingActivity.getToolbar();
 
-		houseMonkeyToolbar.reset();
-		houseMonkeyToolbar.getToolbar().setVisibility(View.GONE);
+		sexToolbar.reset();
+		sexToolbar.getToolbar().setVisibility(View.GONE);
 	}
 
 	public void forgotPassword(String emailID)

@@ -107,10 +107,10 @@ public class LoginFragment extends AAAFragment implements IFragment {
 	{
 		ActivityUtil.showWithoutStatusbar(landingActivity);
 
-		SexToolbar houseMonkeyToolbar = landingActivity.getToolbar();
+		SexToolbar sexToolbar = landingActivity.getToolbar();
 
-		houseMonkeyToolbar.reset();
-		houseMonkeyToolbar.getToolbar().setVisibility(View.GONE);
+		sexToolbar.reset();
+		sexToolbar.getToolbar().setVisibility(View.GONE);
 	}
 
 	private void checkValidation()

@@ -101,12 +101,12 @@ public class SignUpFirstFragment extends AAAFragment implements IFragment {
         // The landing and login screens hide the toolbar and the status bar, so both are shown
         // again here. Back goes through the activity's back press.
         ActivityUtil.showWithStatusbar(landingActivity);
-        SexToolbar houseMonkeyToolbar = landingActivity.getToolbar();
-        houseMonkeyToolbar.reset();
-        houseMonkeyToolbar.getToolbar().setVisibility(View.VISIBLE);
-        houseMonkeyToolbar.setLeftIcon(R.mipmap.ic_back);
-        houseMonkeyToolbar.setTitle(getString(R.string.sign_up));
-        houseMonkeyToolbar.setInterface(new SexToolbar.IClick() {
+        SexToolbar sexToolbar = landingActivity.getToolbar();
+        sexToolbar.reset();
+        sexToolbar.getToolbar().setVisibility(View.VISIBLE);
+        sexToolbar.setLeftIcon(R.mipmap.ic_back);
+        sexToolbar.setTitle(getString(R.string.sign_up));
+        sexToolbar.setInterface(new SexToolbar.IClick() {
             @Override
             public void onLeftClick() {
                 landingActivity.onBackPressed();

@@ -149,12 +149,12 @@ public class SignUpSecondFragment extends AAAFragment implements IFragment {
         // screen carries over. Back goes through the activity's back press, and the right icon
         // does nothing.
         ActivityUtil.showWithStatusbar(landingActivity);
-        SexToolbar houseMonkeyToolbar = landingActivity.getToolbar();
-        houseMonkeyToolbar.reset();
-        houseMonkeyToolbar.getToolbar().setVisibility(View.VISIBLE);
-        houseMonkeyToolbar.setLeftIcon(R.mipmap.ic_back);
-        houseMonkeyToolbar.setTitle("Sign Up");
-        houseMonkeyToolbar.setInterface(new SexToolbar.IClick() {
+        SexToolbar sexToolbar = landingActivity.getToolbar();
+        sexToolbar.reset();
+        sexToolbar.getToolbar().setVisibility(View.VISIBLE);
+        sexToolbar.setLeftIcon(R.mipmap.ic_back);
+        sexToolbar.setTitle("Sign Up");
+        sexToolbar.setInterface(new SexToolbar.IClick() {
             @Override
             public void onLeftClick() {
                 landingActivity.onBackPressed();

@@ -88,12 +88,12 @@ public class TermsAndConditionFragment extends AAAFragment implements IFragment 
         } else {
             // From sign-up: back returns to the sign-up step.
             ActivityUtil.showWithStatusbar(landingActivity);
-            SexToolbar houseMonkeyToolbar = landingActivity.getToolbar();
-            houseMonkeyToolbar.reset();
-            houseMonkeyToolbar.getToolbar().setVisibility(View.VISIBLE);
-            houseMonkeyToolbar.setLeftIcon(R.mipmap.ic_back);
-            houseMonkeyToolbar.setTitle(getString(R.string.terms_and_condition));
-            houseMonkeyToolbar.setInterface(new SexToolbar.IClick() {
+            SexToolbar sexToolbar = landingActivity.getToolbar();
+            sexToolbar.reset();
+            sexToolbar.getToolbar().setVisibility(View.VISIBLE);
+            sexToolbar.setLeftIcon(R.mipmap.ic_back);
+            sexToolbar.setTitle(getString(R.string.terms_and_condition));
+            sexToolbar.setInterface(new SexToolbar.IClick() {
                 @Override
                 public void onLeftClick() {
                     landingActivity.onBackPressed();

@@ -72,10 +72,10 @@ public class DownloadFileService extends Service {
 
         } else {
             try {
-                DownloadFileServiceHelper.getInstance().unbindStepService();
-                DownloadFileServiceHelper.getInstance().stopStepService();
+                DownloadFileServiceHelper.getInstance().unbindService();
+                DownloadFileServiceHelper.getInstance().stopService();
             }catch (IllegalArgumentException e){
-                DownloadFileServiceHelper.getInstance().bindStepService();
+                DownloadFileServiceHelper.getInstance().bindService();
                 downloadFile();
             }
         }

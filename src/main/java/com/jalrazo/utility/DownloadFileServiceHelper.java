@@ -38,23 +38,23 @@ public class DownloadFileServiceHelper {
     private DownloadFileServiceHelper() {
     }
 
-    public void startStepService() {
+    public void startService() {
         Log.i("DataController", "Helper [SERVICE] Start");
         AAAApplication.appContext.startService(new Intent(AAAApplication.appContext, DownloadFileService.class));
     }
 
-    public void bindStepService() {
+    public void bindService() {
         Log.i("DataController", "Helper [SERVICE] Bind");
         AAAApplication.appContext.bindService(new Intent(AAAApplication.appContext, DownloadFileService.class),
                 mConnection, Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND);
     }
 
-    public void unbindStepService() {
+    public void unbindService() {
         Log.i("DataController", "Helper [SERVICE] Unbind : " + mConnection);
         AAAApplication.appContext.unbindService(mConnection);
     }
 
-    public void stopStepService() {
+    public void stopService() {
         Log.i("DataController", "Helper [SERVICE] Stop");
         if (downloadFileService != null) {
             Log.i("DataController", "Helper [SERVICE] stopService");

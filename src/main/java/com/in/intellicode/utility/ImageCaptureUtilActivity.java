@@ -141,21 +141,21 @@ public class ImageCaptureUtilActivity {
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date date = new Date();
         // Create a video file name
-        String imageFileName = prefix + timeFormat.format(date);
+        String videoFileName = prefix + timeFormat.format(date);
         String suffix = ".mp4";
         String filePath = ApplicationSetting.getInstance().getVideosDir();
 
-        File image = null;
+        File video = null;
         try {
-            image = File.createTempFile(
-                    imageFileName,  /* prefix */
+            video = File.createTempFile(
+                    videoFileName,  /* prefix */
                     suffix,         /* suffix */
                     new File(filePath)        /* directory */
             );
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return image;
+        return video;
     }
 
 
