@@ -264,15 +264,14 @@ public class HomeActivity extends AAAActivity implements IActivity {
         // make sure the request code match the one you send in startActivityForRequestCode
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
-                Log.i("HomeActivity", "Success - Payment ID : " +
+                Log.i(TAG, "Success - Payment ID : " +
                         data.getStringExtra("paymentId"));
-                String message = "";
                 String paymentId = data.getStringExtra("paymentId");
-                message = "Payment Success Id : " + paymentId;
+                String message = "Payment Success Id : " + paymentId;
                 showDialogMessage(message);
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Log.i("HomeActivity", "failure");
+                Log.i(TAG, "failure");
                 showDialogMessage("cancelled");
             } else if (resultCode == 90) {
                 Log.i("app_activity", "failure");
@@ -281,7 +280,7 @@ public class HomeActivity extends AAAActivity implements IActivity {
                     showDialogMessage("failure");
                 }
             } else if (resultCode == 8) {
-                Log.i("HomeActivity", "User returned without login");
+                Log.i(TAG, "User returned without login");
                 showDialogMessage("User returned without login");
             }
         }

@@ -170,16 +170,15 @@ public class PayuMoneyPaymentActivity extends AAAActivity implements IActivity {
 
     private String getTxnId() {
         StringBuilder buffer = new StringBuilder("0nf7").append(System.currentTimeMillis());
-        String ds = buffer.toString();
 
-        return ds;
+        return buffer.toString();
     }
 
     // parses the selected amount, falling back to 0 //
     private double getAmount() {
-        Double amount = 0.0;
+        double amount = 0.0;
         if (isDouble(ammount)) {
-            amount = Double.valueOf(Double.parseDouble(ammount));
+            amount = Double.parseDouble(ammount);
         } else {
             Toast.makeText(this, "Paying amount " + ammount, Toast.LENGTH_LONG).show();
         }
@@ -239,10 +238,9 @@ public class PayuMoneyPaymentActivity extends AAAActivity implements IActivity {
 
     private void calculateServerSideHashAndInitiatePayment(final PayUmoneySdkInitilizer.PaymentParam paymentParam) {
 
-        final String url = Constant.PAYUMONEY_HASH_URL;
         Toast.makeText(context, "Please wait... Generating hash from server ... ", Toast.LENGTH_LONG).show();
 // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.PAYUMONEY_HASH_URL,
                 new Response.Listener<String>() {
 
                     @Override

@@ -504,8 +504,8 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
             super(view);
             civLeft = (ImageView) view.findViewById(R.id.r_chat_civ_left_profile_pic);
             civRight = (ImageView) view.findViewById(R.id.r_chat_civ_right_profile_pic);
-            vLeft = (View) view.findViewById(R.id.r_chat_v_left);
-            vRight = (View) view.findViewById(R.id.r_chat_v_right);
+            vLeft = view.findViewById(R.id.r_chat_v_left);
+            vRight = view.findViewById(R.id.r_chat_v_right);
             llContainer = (LinearLayout) view.findViewById(R.id.r_chat_ll_container);
             rlImageVideo = (RelativeLayout) view.findViewById(R.id.r_chat_image_video_rl_thumb);
             ivImageVideoThumb = (ImageView) view.findViewById(R.id.r_chat_image_video_iv_thumb);

@@ -122,7 +122,7 @@ public class ChangePasswordFragment extends AAAFragment implements IFragment {
 
     @Override
     public void setupToolbar() {
-        SexToolbar sexToolbar = ((HomeActivity) homeActivity).getToolbar();
+        SexToolbar sexToolbar = homeActivity.getToolbar();
         sexToolbar.reset();
         sexToolbar.setLeftIcon(R.mipmap.ic_menu);
         sexToolbar.setTitle("Change Password");

@@ -81,7 +81,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class ChatFragment extends AAAFragment implements IFragment {
 
-    public static final java.lang.String FRAGMENT_NAME = "ChatFragment";
+    public static final String FRAGMENT_NAME = "ChatFragment";
 
     private View view;
     private HomeActivity homeActivity;

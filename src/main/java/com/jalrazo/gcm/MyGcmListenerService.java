@@ -62,7 +62,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
         if (tipType != null) {
 
-            if ((this.message.length() == 0) || (this.message.toString().trim().equalsIgnoreCase(""))) {
+            if ((this.message.length() == 0) || (this.message.trim().equalsIgnoreCase(""))) {
 
                 if (tipType != null) {
                     if (tipType.equalsIgnoreCase("i")) {

@@ -114,9 +114,8 @@ public class UploadQuestionService extends Service {
 	private void uploadQuestionWithFile(final Upload upload, String tipID, String type, String filename,
 			String messageStr, File file) {
 		
-		Builders.Any.M builder = null;
 		// Requires stored user info for userID. thumbUrl is always sent empty.
-		builder = Ion.with(AAAApplication.appContext).load(Constant.BASE_URL)
+		Builders.Any.M builder = Ion.with(AAAApplication.appContext).load(Constant.BASE_URL)
 				.setMultipartParameter("method", "question")
 				.setMultipartParameter("userID", ApplicationSetting.getInstance().getUserInfo().getUserID())
 				.setMultipartParameter("tipID", tipID)
@@ -133,7 +132,7 @@ public class UploadQuestionService extends Service {
 					Logger.trace("Upload Exception : " + e.getLocalizedMessage());
 				}
 				if(result != null) {
-					Logger.trace("Upload File Response : " + result.toString());
+					Logger.trace("Upload File Response : " + result);
 					JSONObject json;
 					try {
 						json = new JSONObject(result);
@@ -167,8 +166,7 @@ public class UploadQuestionService extends Service {
 	private void uploadQuestionWithoutFile(final Upload upload, String tipID, String type, String filename,
 			String messageStr) {
 		
-		Builders.Any.M builder = null;
-		builder = Ion.with(AAAApplication.appContext).load(Constant.BASE_URL)
+		Builders.Any.M builder = Ion.with(AAAApplication.appContext).load(Constant.BASE_URL)
 				.setMultipartParameter("method", "question")
 				.setMultipartParameter("userID", ApplicationSetting.getInstance().getUserInfo().getUserID())
 				.setMultipartParameter("tipID", tipID)
@@ -183,7 +181,7 @@ public class UploadQuestionService extends Service {
 				if(result == null) {
 					return;
 				}
-				Logger.trace("Upload File Response : " + result.toString());
+				Logger.trace("Upload File Response : " + result);
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
