@@ -39,6 +39,7 @@ import com.in.intellicode.utility.Logger;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
+import com.payUMoney.sdk.PayUmoneySdkInitilizer;
 
 import java.util.Calendar;
 
@@ -262,7 +263,7 @@ public class HomeActivity extends AAAActivity implements IActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // make sure the request code match the one you send in startActivityForRequestCode
-        if (requestCode == 1001) {
+        if (requestCode == PayUmoneySdkInitilizer.PAYU_SDK_PAYMENT_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Log.i(TAG, "Success - Payment ID : " +
                         data.getStringExtra("paymentId"));

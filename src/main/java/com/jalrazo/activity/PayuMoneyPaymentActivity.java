@@ -127,7 +127,7 @@ public class PayuMoneyPaymentActivity extends AAAActivity implements IActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1001) {
+        if (requestCode == PayUmoneySdkInitilizer.PAYU_SDK_PAYMENT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Log.i(TAG, "Success - Payment ID : " + data.getStringExtra("paymentId"));
                 String paymentId = data.getStringExtra("paymentId");

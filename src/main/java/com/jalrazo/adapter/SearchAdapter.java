@@ -3,6 +3,7 @@ package com.jalrazo.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -256,7 +257,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     .centerCrop()
                     .into(holder.ivImageVideoThumb);
         } else if (videoFile.isFile()) {
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), 2);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             if (bitmap != null) {
                 BitmapUtils.saveBitmap(ApplicationSetting.getInstance().getVideosDir() + "/T_" + getFileNameFromPath(data.getUrl()) + ".png", bitmap);
                 holder.ivImageVideoThumb.setImageBitmap(bitmap);

@@ -3,6 +3,7 @@ package com.jalrazo.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -305,7 +306,7 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
                     // No cached thumbnail exists, so one is extracted from the local video and
                     // saved under the same T_ name. Later binds then take the cheaper Picasso
                     // branch above.
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), 2);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     if (bitmap != null) {
                         BitmapUtils.saveBitmap(ApplicationSetting.getInstance().getVideosDir() + "/T_" + getFileNameFromPath(data.getUrl()) + ".png", bitmap);
                         holder.ivImageVideoThumb.setImageBitmap(bitmap);
@@ -362,7 +363,7 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.ViewHolder> {
                 holder.pbImageVideo.setVisibility(View.GONE);
                 File videoFile = new File(ApplicationSetting.getInstance().getVideosDir() + "/" + data.getUrl());
                 if (videoFile.isFile()) {
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), 2);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     if (bitmap != null) {
                         BitmapUtils.saveBitmap(ApplicationSetting.getInstance().getVideosDir() + "/T_" + getFileNameFromPath(data.getUrl()) + ".png", bitmap);
                         holder.ivImageVideoThumb.setImageBitmap(bitmap);

@@ -3,6 +3,7 @@ package com.jalrazo.fragment;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +128,7 @@ public class ImageVideoFragment extends AAAFragment implements IFragment {
 
 				ivPlay.setVisibility(View.VISIBLE);
 
-				Bitmap bMap = ThumbnailUtils.createVideoThumbnail(new File(media.getPath()).getAbsolutePath(), 2);
+				Bitmap bMap = ThumbnailUtils.createVideoThumbnail(new File(media.getPath()).getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 
 				ivThumb.setImageBitmap(bMap);
 		}

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ibhc.sexapp.R;
+import com.in.intellicode.crop.Crop;
 import com.jalrazo.TestSupport;
 import com.jalrazo.activity.HomeActivity;
 import com.jalrazo.core.ApplicationSetting;
@@ -149,7 +150,7 @@ public class ProfileFragmentTest {
         Intent crop = shadowOf(profile.getActivity()).getNextStartedActivityForResult().intent;
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(Paths.get(output.getPath()), picture);
-        profile.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        profile.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         return picture;
     }
 

@@ -30,6 +30,7 @@ import com.jalrazo.activity.LandingActivity;
 import com.jalrazo.core.ApplicationSetting;
 import com.jalrazo.utility.Constant;
 import com.jalrazo.webservice.model.User;
+import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import java.io.File;
@@ -248,7 +249,7 @@ public class SignUpTest {
     private static File cropScreen(LandingActivity activity, File source, boolean restart) throws Exception {
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(6709, crop.requestCode & 0xffff);
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode & 0xffff);
         assertEquals(Uri.fromFile(source), crop.intent.getData());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File cropped = png(new File(output.getPath()), 32);

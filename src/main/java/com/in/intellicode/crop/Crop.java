@@ -5,9 +5,11 @@ import android.support.v4.app.Fragment;
 
 /**
  * Builder for the crop screen of the android-crop library. The result comes back to the
- * fragment's onActivityResult with request code 6709.
+ * fragment's onActivityResult with request code REQUEST_CROP.
  */
 public class Crop {
+    public static final int REQUEST_CROP = com.soundcloud.android.crop.Crop.REQUEST_CROP;
+
     private Uri source;
     private Uri output;
     private boolean square;
@@ -31,6 +33,6 @@ public class Crop {
         if (square) {
             crop.asSquare();
         }
-        fragment.startActivityForResult(crop.getIntent(fragment.getActivity()), com.soundcloud.android.crop.Crop.REQUEST_CROP);
+        fragment.startActivityForResult(crop.getIntent(fragment.getActivity()), REQUEST_CROP);
     }
 }

@@ -290,7 +290,7 @@ public class ImageCaptureUtilActivity {
                     }
                     break;
                 // Result of the crop screen
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // The crop screen answers with its output file (EXTRA_OUTPUT), so this holds
                     // even when the process was restarted while it was open.
                     String croppedPath = ((Uri) data.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
