@@ -60,7 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6-J9: the tip of a date as a chat, its marks, questions and downloads. */
+/** The tip of a date as a chat, its marks, questions and downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ChatFragmentTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 with media: the picker's file is previewed in ImageVideoFragment, copied, queued and uploaded. */
+/** A question with media: the picker's file is previewed in ImageVideoFragment, copied, queued and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class ImageVideoFragmentTest {
