@@ -189,7 +189,7 @@ public class ImageCaptureUtilActivity {
                 case REQUEST_PICK_IMAGE_FROM_GALLERY:
                     Uri selectedImageUri = data.getData();
                     String scheme = selectedImageUri.getScheme();
-                    Logger.trace("URI :" + selectedImageUri.toString());
+                    Logger.trace("URI :" + selectedImageUri);
                     Logger.trace("Uri Scheme :" + scheme);
                     Logger.trace("Uri Path :" + selectedImageUri.getPath());
                     String imagePath = "";
@@ -249,23 +249,23 @@ public class ImageCaptureUtilActivity {
 
                 case REQUEST_CODE_OF_AUDIO:
                     Uri selectedAudioUri = data.getData();
-                    String scheme1 = selectedAudioUri.getScheme();
-                    Logger.trace("URI :" + selectedAudioUri.toString());
-                    Logger.trace("Uri Scheme :" + scheme1);
+                    String audioScheme = selectedAudioUri.getScheme();
+                    Logger.trace("URI :" + selectedAudioUri);
+                    Logger.trace("Uri Scheme :" + audioScheme);
                     Logger.trace("Uri Path :" + selectedAudioUri.getPath());
-                    String AudioPath = "";
-                    if (scheme1.equals("file")) {
-                        AudioPath = selectedAudioUri.getPath();
-                    } else if (scheme1.equals("content")) {
-                        AudioPath = getImagePath(selectedAudioUri);
-                        Logger.trace("Decoded Path :" + AudioPath);
+                    String audioPath = "";
+                    if (audioScheme.equals("file")) {
+                        audioPath = selectedAudioUri.getPath();
+                    } else if (audioScheme.equals("content")) {
+                        audioPath = getImagePath(selectedAudioUri);
+                        Logger.trace("Decoded Path :" + audioPath);
                     } else {
-                        AudioPath = selectedAudioUri.toString();
+                        audioPath = selectedAudioUri.toString();
                     }
 
                     // Audio is posted with no size check, unlike video.
                     Media media = new Media();
-                    media.setPath(AudioPath);
+                    media.setPath(audioPath);
                     media.setMediaType(MediaType.AUDIO);
                     eventBus.post(media);
                     break;
@@ -277,10 +277,10 @@ public class ImageCaptureUtilActivity {
                             currentImageFile = new File(PrefHelper.getInstance().getString(KEY_CAMERA_IMAGE_PATH, ""));
                         }
                         if (!cropCameraCaptureImage) {
-                            Media media1 = new Media();
-                            media1.setPath(currentImageFile.getAbsolutePath());
-                            media1.setMediaType(MediaType.PHOTO);
-                            eventBus.post(media1);
+                            Media photo = new Media();
+                            photo.setPath(currentImageFile.getAbsolutePath());
+                            photo.setMediaType(MediaType.PHOTO);
+                            eventBus.post(photo);
                         } else {
                             Uri inputUri = Uri.fromFile(currentImageFile);
                             croppedImageFile = createImageFile("C_");
@@ -296,10 +296,10 @@ public class ImageCaptureUtilActivity {
                     String croppedPath = ((Uri) data.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
                     Logger.trace("Image Crop Success");
                     Logger.trace("Cropped Image Path :" + croppedPath);
-                    Media media2 = new Media();
-                    media2.setPath(croppedPath);
-                    media2.setMediaType(MediaType.PHOTO);
-                    eventBus.post(media2);
+                    Media croppedPhoto = new Media();
+                    croppedPhoto.setPath(croppedPath);
+                    croppedPhoto.setMediaType(MediaType.PHOTO);
+                    eventBus.post(croppedPhoto);
                     break;
             }
         }
