@@ -185,8 +185,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         holder.ivImageVideoPlayDownload.setVisibility(View.GONE);
         holder.pbImageVideo.setVisibility(View.GONE);
 
-        holder.pbImageVideo.setVisibility(View.GONE);
-
         final File imageFile = new File(BitmapUtils.getPathWithExtenstion(ApplicationSetting.getInstance().getPhotosDir() + "/" + data.getUrl()));
         if (imageFile.isFile()) {
             holder.pbImageVideo.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class TipBySearchResponseDeserializer implements JsonDeserializer<TipsByS
 						// Every element must be a JSON object, or getAsJsonObject throws. It is
 						// parsed through the shared Gson, so whichever TipByDate adapter that
 						// instance holds decides the mapping.
-						TipByDate tipByDate = gson.fromJson(jsonArray.get(i).getAsJsonObject().toString(),
+						TipByDate tipByDate = gson.fromJson(jsonArray.get(i).getAsJsonObject(),
 								TipByDate.class);
 						tipByDates.add(tipByDate);
 					}
